@@ -1,0 +1,51 @@
+package com.zallato.sdk;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.animation.AlphaAnimation;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+public class SplashActivity extends Activity
+{
+  // Opens the game's main activity and closes the splash screen.
+  static void startGameActivity(SplashActivity activity)
+  {
+    try {
+      // If the class cannot be loaded or started, the exception is printed and the splash stays
+      // open.
+      Class gameActivityClass = Class.forName("{YinHuSDK_Game_Activity}");
+      activity.startActivity(new Intent(activity, gameActivityClass));
+      activity.finish();
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  public void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    int splashId = getResources().getIdentifier("yinhu_splash", "layout", getPackageName());
+    setContentView(splashId);
+    AlphaAnimation animationAlpha = new AlphaAnimation(0.0f, 1.0f);
+    // 2 is reverse mode, but with a repeat count of 0 the fade plays once, from transparent to
+    // opaque over 2 seconds.
+    animationAlpha.setRepeatMode(2);
+    animationAlpha.setRepeatCount(0);
+    animationAlpha.setDuration(2000L);
+    int splashImgId = getResources().getIdentifier("yinhu_splash_img", "id", getPackageName());
+    ImageView splashImg = (ImageView)findViewById(splashImgId);
+    // If the content view has no image with that id, falls back to the first child of a separately
+    // inflated layout.
+    if (splashImg == null) {
+      int layoutId = getResources().getIdentifier("yinhu_splash_layout", "id", getPackageName());
+      RelativeLayout relativeLayout = (RelativeLayout)LayoutInflater.from(this).inflate(layoutId, null);
+      splashImg = (ImageView)relativeLayout.getChildAt(0);
+    }
+    splashImg.setAnimation(animationAlpha);
+    // The listener is attached after setAnimation, before the animation runs.
+    animationAlpha.setAnimationListener(new SplashAnimationListener(this));
+  }
+}
