@@ -182,6 +182,7 @@ public class ZallaToSDK {
                                 if (isForce == 1) {
                                     //强制更新
                                     UpdateDialog updateDialog = new UpdateDialog(mContext, downloadUrl);
+                                    updateDialog.show();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -21,7 +21,7 @@ final class AuthTask extends AsyncTask {
     }
 
     protected final Object doInBackground(Object[] params) {
-        return ZallaToVerify.auth(((String[])params)[0], this.flag);
+        return ZallaToVerify.auth((String) params[0], this.flag);
     }
 
     protected final void onPostExecute(Object result) {

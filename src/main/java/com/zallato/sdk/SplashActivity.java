@@ -16,7 +16,7 @@ public class SplashActivity extends Activity
     try {
       // If the class cannot be loaded or started, the exception is printed and the splash stays
       // open.
-      Class gameActivityClass = Class.forName("{YinHuSDK_Game_Activity}");
+      Class gameActivityClass = Class.forName(SDKTools.getMetaData(activity, "YinHuSDK_Game_Activity"));
       activity.startActivity(new Intent(activity, gameActivityClass));
       activity.finish();
     } catch (Exception e) {

@@ -14,7 +14,7 @@ final class SplashAnimationListener implements Animation.AnimationListener {
     }
 
     public final void onAnimationEnd(Animation animation) {
-        SplashActivity.access$3800(activity);
+        SplashActivity.startGameActivity(activity);
     }
 
     public final void onAnimationRepeat(Animation animation) {

@@ -15,7 +15,7 @@ final class UncaughtCrashHandler implements Thread.UncaughtExceptionHandler {
         String topActivity = application.getTopActivity(application.getApplicationContext());
         if (topActivity != null) {
             try {
-                SSFuseApplication.access$3800(application, topActivity);
+                SSFuseApplication.startLauncherActivity(application, topActivity);
             } catch (PackageManager.NameNotFoundException e) {
             }
         }

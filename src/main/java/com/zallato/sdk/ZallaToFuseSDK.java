@@ -194,7 +194,7 @@ public class ZallaToFuseSDK {
 				SSFuseLogger.getInstance().setTesting(4086, 1, "SDKApplicationListener ApplicationListener 执行 waitTime()");
 				Object waittime = applicationListener.waitTime("0");
 				if (waittime != null) {
-					applicationListener.wait(Integer.parseInt(waittime.toString().trim()));
+					Thread.sleep(Integer.parseInt(waittime.toString().trim()));
 
 					SSFuseLogger.getInstance().i("SDKApplicationListener ApplicationListener 执行 waitTime()完成");
 				}

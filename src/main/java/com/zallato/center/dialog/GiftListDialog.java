@@ -229,9 +229,9 @@ public class GiftListDialog extends BaseDialog {
 								}
 
 							});
-					giftList.setAdapter(allGiftAdapter);
+					GiftListDialog.this.giftList.setAdapter(allGiftAdapter);
 				} else {
-					giftList.setVisibility(View.GONE);
+					GiftListDialog.this.giftList.setVisibility(View.GONE);
 				}
 
 			}
@@ -289,9 +289,9 @@ public class GiftListDialog extends BaseDialog {
 
 								}
 							});
-					giftList.setAdapter(getGiftAdapter);
+					GiftListDialog.this.giftList.setAdapter(getGiftAdapter);
 				} else {
-					giftList.setVisibility(View.GONE);
+					GiftListDialog.this.giftList.setVisibility(View.GONE);
 				}
 
 			}

@@ -44,7 +44,7 @@ public class PhoneDialog extends BaseDialog implements Serializable{
     private View.OnClickListener mAccountloginListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            LoginDialog dialog = new LoginDialog(mContext,mLoginListener);
+            MainDialog dialog = new MainDialog(mContext, mLoginListener);
             dialog.show();
             dismiss();
         }

@@ -20,6 +20,7 @@ import com.zallato.center.ZallaToSDK;
 import com.zallato.center.http.HttpUtils;
 import com.zallato.center.listener.LoginListener;
 import com.zallato.center.utils.ExternalStorage;
+import com.zallato.center.utils.FormVerifyUtils;
 import com.zallato.center.utils.ResourceUtils;
 import com.zallato.center.utils.ZallaToLogger;
 import com.zallato.center.utils.ZallaToSharedPreferences;
@@ -94,7 +95,7 @@ public class QuickRegisterSuccessDialog extends BaseDialog {
 	    @Override
 	    public void onClick(View v) {
 		mobile = mPhoneEt.getText().toString();
-		if (!Utils.verifyMobile(mobile)) {
+		if (!FormVerifyUtils.checkMobile(mobile)) {
 		    Toast.makeText(mContext, "手机号輸入有误,请重输~!", Toast.LENGTH_SHORT).show();
 		    return;
 		}

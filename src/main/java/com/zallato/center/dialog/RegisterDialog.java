@@ -14,6 +14,7 @@ import com.zallato.center.ZallaToSDK;
 import com.zallato.center.http.Api;
 import com.zallato.center.listener.LoginListener;
 import com.zallato.center.task.LoginTask;
+import com.zallato.center.utils.FormVerifyUtils;
 import com.zallato.center.utils.ResourceUtils;
 import com.zallato.center.utils.ZallaToLogger;
 import com.zallato.center.utils.Utils;
@@ -40,7 +41,7 @@ public class RegisterDialog extends BaseDialog implements Serializable {
     private View.OnClickListener mRegistbackListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-        	LoginDialog dialog = new LoginDialog(mContext,mLoginListener);
+        	MainDialog dialog = new MainDialog(mContext, mLoginListener);
             dialog.show();
             dismiss();
         }
@@ -68,12 +69,12 @@ public class RegisterDialog extends BaseDialog implements Serializable {
         	String name = et_register.getText().toString();
         	String pwd = et_register_capcha.getText().toString();
         	String pwd_conf = et_register_capcha_confirm.getText().toString();
-        	if(!Utils.isTrueName(name)){
+        	if(!FormVerifyUtils.checkUserName(name)){
                 Toast.makeText(mContext,mContext.getResources().getString(
                 		ResourceUtils.getStringId(mContext, "pj_register_toast_name")), 0).show();
                 return;    
         	}
-        	if(!Utils.isPassword(pwd)){
+        	if(!FormVerifyUtils.checkPassword(pwd)){
         		Toast.makeText(mContext,mContext.getResources().getString(
         				ResourceUtils.getStringId(mContext, "pj_register_toast_pwd")), 0).show();
         		return;    

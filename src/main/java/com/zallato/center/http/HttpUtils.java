@@ -90,4 +90,22 @@ public class HttpUtils {
             task.execute();
         }
     }
+
+    /**
+     * 只关心成功结果和失败信息的监听：失败（服务器失败回复或没有回复）都交给 onFailure(Throwable, String)
+     */
+    public static class HttpHandlerAdapter extends HttpListener {
+        @Override
+        public void onFailure(String msg) {
+            onFailure((Throwable) null, msg);
+        }
+
+        @Override
+        public void onExcetion(String exception) {
+            onFailure((Throwable) null, exception);
+        }
+
+        public void onFailure(Throwable t, String strMsg) {
+        }
+    }
 }
