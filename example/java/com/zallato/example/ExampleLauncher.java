@@ -3,12 +3,14 @@ package com.zallato.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import com.zallato.center.http.Api;
+import com.zallato.center.service.FloatViewService;
 import com.zallato.sdk.SSFusePayParams;
 import com.zallato.sdk.SplashActivity;
 import com.zallato.sdk.ZallaToFuseSDK;
@@ -45,6 +47,10 @@ public class ExampleLauncher {
 	@Test
 	public void run() throws Exception {
 		StandInServer.start();
+		// The host's part of bindService: Android would deliver the float service's binder.
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), FloatViewService.class),
+				Robolectric.buildService(FloatViewService.class).create().get().onBind(null));
 		step("splash");
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

@@ -155,7 +155,7 @@ public class GameActivity extends Activity {
 			System.out.println("[game] " + line);
 		}
 
-		public void onInitResult(InitResult result) { print("onInitResult " + result); }
+		public void onInitResult(InitResult result) { print("onInitResult suc=" + result.isSuc() + " " + result.getMsg()); }
 		public void onResult(int code, String msg) { print("onResult " + code + " " + msg); }
 		public void onLoginResult(String result) { print("onLoginResult " + result); }
 		public void onAuthResult(UToken token) {

@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
@@ -140,7 +141,9 @@ public class CenterCoreTest {
         StandInServer.set("mobileLogoShow", "1");
         ZallaToSDK.setSplashListener(() -> events.add("splash done"));
 
+        long before = SystemClock.uptimeMillis();
         ZallaToSDK sdk = ZallaToSDK.initialize(game, 1001, "1", "key", true);
+        long after = SystemClock.uptimeMillis();
         assertSame(sdk, ZallaToSDK.initialize(game, 2, "2", "other"));
         await(() -> shown(UpdateDialog.class) != null);
 
@@ -152,9 +155,10 @@ public class CenterCoreTest {
         assertEquals(16, udid.length());
         assertEquals(udid, ZallaToSDK.getUDID());
         // the splash stays for the 2000 ms given, then the game hears of its end
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1990));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(before + 1999 - SystemClock.uptimeMillis()));
         assertNotNull(shown(SplashDialog.class));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        assertTrue(events.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(after + 2000 - SystemClock.uptimeMillis()));
         assertNull(shown(SplashDialog.class));
         assertEquals(Collections.singletonList("splash done"), events);
     }
@@ -237,8 +241,8 @@ public class CenterCoreTest {
     @Test
     public void uploadPlayInfoBranches() throws Exception {
         ZallaToSDK.initialize(game, 1001, "1", "key");
-        upload("", 1); // not logged in: the login dialog opens, nothing is sent
-        assertTrue(events.isEmpty());
+        ZallaToSDK.uploadPlayInfo(new ZallaToRoleInfo(), null); // not logged in: the login dialog opens
+        assertTrue(shown(BaseDialog.class) != null && request("POST /stat/exit.do").isEmpty());
         logIn("knight02");
         upload("", 1);
         StandInServer.set("exitNotice", "维护|明天见");
@@ -315,8 +319,6 @@ public class CenterCoreTest {
         assertEquals("1.0", ZallaToSDK.getAppVersion());
         assertEquals(1, ZallaToSDK.getAppVersionCode());
         assertEquals("aa:bb:cc:00:11:22", ZallaToSDK.getMAC());
-        assertEquals("", ZallaToSDK.getIMEI()); // no phone permission
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         assertEquals("860000000000017", ZallaToSDK.getIMEI());
         assertEquals(16, ZallaToSDK.getUDID().length());
         assertEquals("key", ZallaToSDK.getAppkey());

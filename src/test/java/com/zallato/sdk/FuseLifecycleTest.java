@@ -16,17 +16,18 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 
 import com.zallato.center.dialog.UpdateDialog;
+import com.zallato.center.service.FloatViewService;
 import com.zallato.example.GameActivity;
 import com.zallato.sdk.application.CrashHandler;
 import com.zallato.sdk.utils.record.RecordGameTime;
 import com.zallato.standin.StandInServer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,6 +53,10 @@ public class FuseLifecycleTest {
 	public void setUp() {
 		StandInServer.start();
 		StandInServer.reset();
+		// the host's part: FloatViewService's binder for the center's bindService
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatViewService.class),
+				Robolectric.buildService(FloatViewService.class).create().get().onBind(null));
 	}
 
 	static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -60,7 +65,7 @@ public class FuseLifecycleTest {
 			Thread.sleep(50);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("condition not met in time", condition.getAsBoolean());
+		assertTrue("not met in time; stand-in log: " + StandInServer.log(), condition.getAsBoolean());
 	}
 
 	static List<String> requests(String prefix) {
@@ -190,7 +195,10 @@ public class FuseLifecycleTest {
 		File[] records = new File(app.getFilesDir(), "crash").listFiles();
 		String record = new String(Files.readAllBytes(records[0].toPath()), "UTF-8");
 		assertTrue(record.contains("model=") && record.contains("boom-F12"));
-		File[] logs = new File(Environment.getExternalStorageDirectory(), "immqy/log").listFiles();
+		// the error log's folder is fixed when SSFuseApplication loads
+		Field logDir = SSFuseApplication.class.getDeclaredField("logDir");
+		logDir.setAccessible(true);
+		File[] logs = new File((String) logDir.get(null)).listFiles();
 		assertTrue(logs.length > 0 && new String(Files.readAllBytes(logs[0].toPath()), "UTF-8").contains("boom-F12"));
 		assertTrue(requests("POST /user/auth.html").stream().anyMatch(l -> l.contains("log=处置信息:") && l.contains("boom-F12")));
 		Intent launcher = shadowOf(app).getNextStartedActivity();

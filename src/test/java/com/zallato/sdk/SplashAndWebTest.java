@@ -9,17 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
+import android.view.animation.AlphaAnimation;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.zallato.center.service.FloatViewService;
 import com.zallato.example.GameActivity;
 import com.zallato.sdk.ui.WebViewActivity;
 import com.zallato.sdk.ui.WebViewDialog;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -51,6 +55,10 @@ public class SplashAndWebTest {
 	public void setUp() {
 		StandInServer.start();
 		StandInServer.reset();
+		// the host's part: FloatViewService's binder for the center's bindService
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatViewService.class),
+				Robolectric.buildService(FloatViewService.class).create().get().onBind(null));
 	}
 
 	static void idle() {
@@ -79,13 +87,14 @@ public class SplashAndWebTest {
 
 	@Test
 	public void splashFadesInThenOpensTheManifestsGameActivityAndFinishes() {
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).create();
+		SplashActivity splash = controller.get();
 		ImageView img = splash.findViewById(splash.getResources().getIdentifier("yinhu_splash_img", "id", splash.getPackageName()));
-		Animation fade = img.getAnimation();
-		assertEquals(2000, fade.getDuration());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		assertNull(shadowOf(splash).getNextStartedActivity());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		assertTrue(img.getAnimation() instanceof AlphaAnimation);
+		assertEquals(2000, img.getAnimation().getDuration());
+		long shown = SystemClock.uptimeMillis();
+		controller.start().resume().visible(); // the host draws frames until the fade ends
+		assertTrue(SystemClock.uptimeMillis() - shown >= 2000);
 		assertEquals(GameActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(splash.isFinishing());
 	}

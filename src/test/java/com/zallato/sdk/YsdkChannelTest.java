@@ -83,7 +83,9 @@ public class YsdkChannelTest {
 
 	@After
 	public void stop() {
-		controller.pause().stop().destroy();
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
 	}
 
 	static void await(BooleanSupplier condition) {

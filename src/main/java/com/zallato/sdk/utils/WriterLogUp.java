@@ -39,7 +39,7 @@ public class WriterLogUp {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				SSFuseLogger.getInstance().setTesting(4086, 1, "uploadLog: " + log);
+				SSFuseLogger.getInstance().i("uploadLog: " + log);
 				ReQueenApi.writeLogRequest(log);
 			}
 		}).start();

@@ -74,7 +74,6 @@ public class LoginScreensTest {
         StandInServer.reset();
         // static state of the center outlives a test's application
         ZallaToSDK.destroy();
-        setStatic(ZallaToSharedPreferences.class, "instance", null);
         setStatic(ZallaToSDK.class, "lastLoginUsername", null);
         Consts.paomadengtext = new JSONArray();
         Consts.IS_REMEMBER_PASSWORD = true;
@@ -336,8 +335,8 @@ public class LoginScreensTest {
         assertEquals("手机号輸入有误,请重输~!", toast());
         type(quick, "pj_quick_regist_phone", "13800138000");
         click(quick, "pj_quick_regist_send");
-        await(() -> requests("SMS 13800138000 account " + name) == 1);
-        assertEquals("发送成功", toast());
+        await(() -> "发送成功".equals(toast()));
+        assertEquals(1, requests("SMS 13800138000 account " + name));
 
         click(openLogin(), "btn_login_onekey");
         await(() -> logins.size() == 2);
