@@ -60,6 +60,7 @@ public class SSFuseApplication extends Application {
             Intent launchIntent = new Intent(Intent.ACTION_MAIN);
             launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             launchIntent.setComponent(new ComponentName(targetPackage, targetClass));
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             application.startActivity(launchIntent);
         }
     }

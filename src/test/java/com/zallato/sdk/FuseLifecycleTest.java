@@ -174,6 +174,7 @@ public class FuseLifecycleTest {
 
 	private static void crash(String message, String topPackage) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		Robolectric.buildActivity(GameActivity.class).setup(); // the game runs
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(topPackage, topPackage + ".Main");
 		shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));

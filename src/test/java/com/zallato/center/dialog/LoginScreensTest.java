@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,7 @@ import com.zallato.center.utils.ZallaToSharedPreferences;
 import com.zallato.sdk.utils.ZallaToHttpUtils;
 import com.zallato.standin.StandInServer;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** C2–C6: the center's login screens, typed into and clicked, against the server stand-in. */
@@ -86,6 +89,7 @@ public class LoginScreensTest {
     @After
     public void tearDown() {
         ZallaToSDK.destroy();
+        Consts.IS_REMEMBER_PASSWORD = true;
     }
 
     /** Stand-in settings (key, value, ...), then initialize; waits for the update check (marquee). */
@@ -316,15 +320,18 @@ public class LoginScreensTest {
         assertEquals(0, requests("POST /user/register.do"));
     }
 
-    // C4: one-key register shows the credentials; sent to a phone; screenshot, then the bind prompt
+    QuickRegisterSuccessDialog oneKey() {
+        int before = logins.size();
+        click(openLogin(), "btn_login_onekey");
+        await(() -> logins.size() == before + 1);
+        return last(QuickRegisterSuccessDialog.class);
+    }
+
+    // C4: one-key register shows the credentials; sent to a phone; screenshot file; close → bind prompt
     @Test
     public void oneKeyRegister() {
         start();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
-        click(openLogin(), "btn_login_onekey");
-        await(() -> logins.size() == 1);
-        QuickRegisterSuccessDialog quick = last(QuickRegisterSuccessDialog.class);
+        QuickRegisterSuccessDialog quick = oneKey();
         String name = ((TextView) view(quick, "pj_quick_regist_username")).getText().toString();
         assertEquals(logins.get(0).getUserName(), name);
         assertTrue(((TextView) view(quick, "pj_quick_regist_password")).getText().length() > 0);
@@ -338,10 +345,17 @@ public class LoginScreensTest {
         await(() -> "发送成功".equals(toast()));
         assertEquals(1, requests("SMS 13800138000 account " + name));
 
-        click(openLogin(), "btn_login_onekey");
-        await(() -> logins.size() == 2);
-        click(last(QuickRegisterSuccessDialog.class), "pj_quick_regist_jietu");
-        assertEquals("截图成功，已保存到您的相册", toast());
+        // the host: an SD card and the storage permissions (the album registration itself needs
+        // the device's image decoder, which the host lacks; the file is what the SDK writes)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        click(oneKey(), "pj_quick_regist_jietu");
+        String[] shots = new File(Environment.getExternalStorageDirectory(), "Photo").list();
+        assertEquals(1, shots.length);
+        assertTrue(shots[0].endsWith(".png"));
+
+        click(oneKey(), "pj_quick_regist_close");
         assertNotNull(last(PhoneBindDialog.class));
     }
 
