@@ -1,8 +1,6 @@
 package com.zallato.sdk;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -75,29 +73,9 @@ public class TencentYSDK {
 		activity.startActivity(new Intent(activity, ChooseLoginTypeActivity.class));
 	}
 
-	// 退出确认
+	// 退出确认（与松鼠渠道同一个确认框）
 	public void exit() {
-		ZallaToFuseSDK.getInstance().runOnMainThread(new Runnable() {
-			public void run() {
-				AlertDialog.Builder builder = new AlertDialog.Builder(ZallaToFuseSDK.getInstance().getContext());
-				builder.setTitle("退出游戏");
-				builder.setMessage("确定要退出游戏吗？");
-				builder.setCancelable(false);
-				builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						dialog.dismiss();
-						ZallaToFuseSDK.getInstance().onSureQuitResult();
-					}
-				});
-				builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						dialog.dismiss();
-						ZallaToFuseSDK.getInstance().onCancelQuitResult();
-					}
-				});
-				builder.show();
-			}
-		});
+		TencentZallaToCenter.getInstance().exit();
 	}
 
 	// 充值 coinNum 个游戏币，结果由 YSDKCallback.OnPayNotify 处理

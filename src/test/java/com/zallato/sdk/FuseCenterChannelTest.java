@@ -1,10 +1,10 @@
 package com.zallato.sdk;
 
+import static com.zallato.Looping.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,7 +35,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -95,21 +94,6 @@ public class FuseCenterChannelTest {
 		controller = Robolectric.buildActivity(GameActivity.class).setup();
 		await(() -> game.init != null);
 		return controller.get();
-	}
-
-	static void await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				fail("timed out");
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
 	}
 
 	static List<String> requests(String prefix) {
