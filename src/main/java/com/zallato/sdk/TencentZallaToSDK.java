@@ -185,7 +185,7 @@ public class TencentZallaToSDK {
 		}
 	}
 
-	private String getLocalIpAddress() {
+	public String getLocalIpAddress() {
 		try {
 			for (Enumeration<NetworkInterface> en = NetworkInterface
 					.getNetworkInterfaces(); en.hasMoreElements(); ) {

@@ -4,15 +4,12 @@ import android.content.Context;
 
 import com.zallato.center.utils.Utils;
 import com.zallato.sdk.SSFuseLogger;
+import com.zallato.sdk.TencentZallaToSDK;
 import com.zallato.sdk.ZallaToFuseSDK;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.NetworkInterface;
-import java.net.SocketException;
-import java.util.Enumeration;
 
 /**
  * 手机与游戏的信息（设备信息与用户中心 Utils 为同一实现）
@@ -69,18 +66,6 @@ public class PhoneInfoUtil {
 
 	// 本机第一个非回环地址
 	public static String getNetIp() {
-		try {
-			for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements(); ) {
-				NetworkInterface intf = en.nextElement();
-				for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
-					InetAddress inetAddress = enumIpAddr.nextElement();
-					if (!inetAddress.isLoopbackAddress()) {
-						return inetAddress.getHostAddress();
-					}
-				}
-			}
-		} catch (SocketException ex) {
-		}
-		return null;
+		return TencentZallaToSDK.getInstance().getLocalIpAddress();
 	}
 }
