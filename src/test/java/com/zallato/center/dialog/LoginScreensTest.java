@@ -435,7 +435,9 @@ public class LoginScreensTest {
         type(bind7, "et_phone_bind_smscode", StandInServer.lastSmsCode("13600136000"));
         click(bind7, "btn_phone_bind");
         assertFalse(bind7.isShowing());
-        await(() -> Consts.data != null && "13600136000".equals(Consts.data.optString("mobile")));
+        // the code request's reply carries the mobile too: wait for the bind's, which names the account
+        await(() -> Consts.data != null && "13600136000".equals(Consts.data.optString("mobile"))
+                && Consts.data.has("userName"));
         assertEquals("player07", Consts.data.optString("userName"));
     }
 }
