@@ -1,6 +1,6 @@
 package com.zallato.center;
 
-import static com.zallato.Looping.await;
+import static com.zallato.TestHost.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -1,6 +1,7 @@
 package com.zallato.sdk;
 
-import static com.zallato.Looping.await;
+import static com.zallato.TestHost.requests;
+import static com.zallato.TestHost.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,7 +25,6 @@ import com.zallato.sdk.plugin.ZallaToUser;
 import com.zallato.sdk.ui.WebViewDialog;
 import com.zallato.sdk.utils.ZallaToHttpUtils;
 import com.zallato.sdk.utils.sp.SSFuseSharedPreferencess;
-import com.zallato.sdk.verify.UToken;
 import com.zallato.sdk.verify.ZallaToPayVerify;
 import com.zallato.sdk.verify.interfaces.IPayStateByGone;
 import com.zallato.sdk.view.ProgressWebView;
@@ -51,25 +51,8 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class FuseCenterChannelTest {
 
-	/** The game's listener: records what the game hears. */
-	static class Game implements ISSFuseActivitySDKListener {
-		final List<String> events = Collections.synchronizedList(new ArrayList<String>());
-		volatile InitResult init;
-		volatile UToken token;
 
-		public void onInitResult(InitResult result) { init = result; }
-		public void onAuthResult(UToken t) { token = t; }
-		public void onResult(int code, String msg) { events.add("result " + code); }
-		public void onLoginResult(String result) { events.add("login " + result); }
-		public void onPayResult(SSFusePayResult result) { }
-		public void onLogout() { events.add("logout"); }
-		public void onSwitchAccount() { events.add("switch"); }
-		public void onSwitchAccount(String result) { }
-		public void onSureQuitResult() { events.add("sure quit"); }
-		public void onCancelQuitResult() { events.add("cancel quit"); }
-	}
-
-	Game game = new Game();
+	RecordingGame game = new RecordingGame();
 	ActivityController<GameActivity> controller;
 
 	@Before
@@ -96,15 +79,6 @@ public class FuseCenterChannelTest {
 		return controller.get();
 	}
 
-	static List<String> requests(String prefix) {
-		List<String> found = new ArrayList<>();
-		for (String line : StandInServer.log()) {
-			if (line.startsWith(prefix)) {
-				found.add(line);
-			}
-		}
-		return found;
-	}
 
 	static <T extends View> T view(Dialog dialog, String idName) {
 		int id = dialog.getContext().getResources().getIdentifier(idName, "id", dialog.getContext().getPackageName());

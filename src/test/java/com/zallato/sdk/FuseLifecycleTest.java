@@ -1,5 +1,6 @@
 package com.zallato.sdk;
 
+import static com.zallato.TestHost.requests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -68,15 +69,6 @@ public class FuseLifecycleTest {
 		assertTrue("not met in time; stand-in log: " + StandInServer.log(), condition.getAsBoolean());
 	}
 
-	static List<String> requests(String prefix) {
-		List<String> found = new ArrayList<>();
-		for (String line : StandInServer.log()) {
-			if (line.startsWith(prefix)) {
-				found.add(line);
-			}
-		}
-		return found;
-	}
 
 	/** Records the name of each callback it hears. */
 	static class Recorder implements IActivityCallback {

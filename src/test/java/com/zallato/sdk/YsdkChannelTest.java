@@ -1,6 +1,7 @@
 package com.zallato.sdk;
 
-import static com.zallato.Looping.await;
+import static com.zallato.TestHost.requests;
+import static com.zallato.TestHost.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -21,12 +22,8 @@ import com.zallato.example.GameActivity;
 import com.zallato.sdk.plugin.ZallaToPay;
 import com.zallato.sdk.plugin.ZallaToUser;
 import com.zallato.sdk.utils.OrderAgainUtils;
-import com.zallato.sdk.verify.UToken;
 import com.zallato.standin.StandInServer;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -45,25 +42,8 @@ public class YsdkChannelTest {
 
 	static final String ORDERS = "POST /pay/yinhu/ysdkorder.html";
 
-	/** The game's listener: records what the game hears. */
-	static class Game implements ISSFuseActivitySDKListener {
-		final List<String> events = Collections.synchronizedList(new ArrayList<String>());
-		volatile InitResult init;
-		volatile UToken token;
 
-		public void onInitResult(InitResult result) { init = result; }
-		public void onAuthResult(UToken t) { token = t; }
-		public void onResult(int code, String msg) { events.add("result " + code); }
-		public void onLoginResult(String result) { events.add("login " + result); }
-		public void onPayResult(SSFusePayResult result) { }
-		public void onLogout() { events.add("logout"); }
-		public void onSwitchAccount() { events.add("switch"); }
-		public void onSwitchAccount(String result) { }
-		public void onSureQuitResult() { events.add("sure quit"); }
-		public void onCancelQuitResult() { events.add("cancel quit"); }
-	}
-
-	Game game = new Game();
+	RecordingGame game = new RecordingGame();
 	ActivityController<GameActivity> controller;
 	GameActivity activity;
 
@@ -91,15 +71,6 @@ public class YsdkChannelTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static List<String> requests(String prefix) {
-		List<String> found = new ArrayList<>();
-		for (String line : StandInServer.log()) {
-			if (line.startsWith(prefix)) {
-				found.add(line);
-			}
-		}
-		return found;
-	}
 
 	static UserLoginRet record() {
 		UserLoginRet ret = new UserLoginRet();
