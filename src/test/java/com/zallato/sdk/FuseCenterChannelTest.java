@@ -142,7 +142,7 @@ public class FuseCenterChannelTest {
 		assertEquals(Integer.parseInt(userId), game.token.getUserID());
 		assertEquals(userId, game.token.getSuid());
 		String auth = requests("GET /user/auth.html").get(0);
-		assertTrue(auth.contains("appID=1001") && auth.contains("channelID=1"));
+		assertTrue(auth.contains("appID=1001") && auth.contains("channelID=1") && auth.contains("channelSYID=1"));
 	}
 
 	@Test
@@ -268,7 +268,7 @@ public class FuseCenterChannelTest {
 		await(() -> !requests("GET /log/levelFlow.html").isEmpty());
 		String line = requests("GET /log/levelFlow.html").get(0);
 		for (String field : new String[]{"dataType=4", "serverID=7", "serverName=S7", "roleID=r-42", "roleName=knight",
-				"roleLevel=30", "moneyNum=99", "appID=1001", "channelID=1", "systemType=0"}) {
+				"roleLevel=30", "moneyNum=99", "appID=1001", "channelID=1", "channelSYID=1", "systemType=0"}) {
 			assertTrue(field + " in " + line, line.contains(field));
 		}
 	}
