@@ -16,6 +16,7 @@ public class WebViewDialog$JavascriptInterface {
      * it does nothing.
      */
     @SuppressWarnings("PublicMethodNotExposedInInterface")
+    @android.webkit.JavascriptInterface
     public void back2Game() {
         if (activity != null) {
             activity.runOnUiThread(
