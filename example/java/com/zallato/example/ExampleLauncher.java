@@ -11,10 +11,7 @@ import android.widget.EditText;
 
 import com.zallato.center.http.Api;
 import com.zallato.center.service.FloatViewService;
-import com.zallato.sdk.SSFusePayParams;
 import com.zallato.sdk.SplashActivity;
-import com.zallato.sdk.ZallaToFuseSDK;
-import com.zallato.sdk.verify.interfaces.IPayStateByGone;
 import com.zallato.standin.StandInServer;
 
 import java.io.OutputStream;
@@ -59,11 +56,6 @@ public class ExampleLauncher {
 
 		step("init");
 		GameActivity game = Robolectric.buildActivity(GameActivity.class, next).setup().get();
-		ZallaToFuseSDK.getInstance().setGoPayState(new IPayStateByGone() {
-			public void getPayResultBySuc(SSFusePayParams params) { GameActivity.PrintingListener.print("pay state: paid " + params.getOrderID()); }
-			public void getPayResultByFailed(Object params) { GameActivity.PrintingListener.print("pay state: not paid " + ((SSFusePayParams) params).getOrderID()); }
-			public void getPayResultByErrCatch(Exception e) { GameActivity.PrintingListener.print("pay state: error " + e); }
-		});
 		waitFor(() -> ShadowDialog.getLatestDialog() != null, 10);
 		settle(3);
 

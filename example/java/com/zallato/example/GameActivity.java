@@ -16,11 +16,13 @@ import com.zallato.sdk.ZallaToFuseSDK;
 import com.zallato.sdk.plugin.ZallaToPay;
 import com.zallato.sdk.plugin.ZallaToUser;
 import com.zallato.sdk.verify.UToken;
+import com.zallato.sdk.verify.interfaces.IPayStateByGone;
 
 /**
  * The example game: the activity that SplashActivity opens (manifest meta-data
- * YinHuSDK_Game_Activity). It hears the SDK through one listener that prints every callback,
- * hands its lifecycle to ZallaToFuseSDK and has one button for each call a game makes.
+ * YinHuSDK_Game_Activity). It hears the SDK through one listener that prints every callback and
+ * its own pay-state listener, hands its lifecycle to ZallaToFuseSDK and has one button for each
+ * call a game makes.
  */
 public class GameActivity extends Activity {
 
@@ -30,6 +32,11 @@ public class GameActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ZallaToFuseSDK.getInstance().setSDKListener(new PrintingListener());
+		ZallaToFuseSDK.getInstance().setGoPayState(new IPayStateByGone() {
+			public void getPayResultBySuc(SSFusePayParams params) { PrintingListener.print("pay state: paid " + params.getOrderID()); }
+			public void getPayResultByFailed(Object params) { PrintingListener.print("pay state: not paid " + ((SSFusePayParams) params).getOrderID()); }
+			public void getPayResultByErrCatch(Exception e) { PrintingListener.print("pay state: error " + e); }
+		});
 		ZallaToFuseSDK.getInstance().init(this);
 		ZallaToFuseSDK.getInstance().onCreate();
 
