@@ -1,6 +1,7 @@
 package com.zallato.center;
 
 import static com.zallato.TestHost.await;
+import static com.zallato.TestHost.requests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -97,15 +98,6 @@ public class CenterCoreTest {
     static <T extends View> T view(Dialog dialog, String idName) {
         Context c = dialog.getContext();
         return dialog.findViewById(c.getResources().getIdentifier(idName, "id", c.getPackageName()));
-    }
-
-    static String request(String prefix) {
-        for (String line : StandInServer.log()) {
-            if (line.startsWith(prefix)) {
-                return line;
-            }
-        }
-        return "";
     }
 
     Dialog shown(Class<?> type) {
@@ -215,7 +207,7 @@ public class CenterCoreTest {
         logIn("knight01");
         upload("Arthur", 12);
         assertEquals("success 上报成功", events.get(0));
-        String sent = request("POST /stat/exit.do");
+        String sent = requests("POST /stat/exit.do").get(0);
         for (String field : new String[]{"roleName=Arthur", "roleLever=12", "roleServer=s1", "roleMoney=99",
                 "token=" + Utils.getTokenByUserName("knight01")}) {
             assertTrue(sent, sent.contains(field));
@@ -226,7 +218,7 @@ public class CenterCoreTest {
     public void uploadPlayInfoBranches() throws Exception {
         ZallaToSDK.initialize(game, 1001, "1", "key");
         ZallaToSDK.uploadPlayInfo(new ZallaToRoleInfo(), null); // not logged in: the login dialog opens
-        assertTrue(shown(BaseDialog.class) != null && request("POST /stat/exit.do").isEmpty());
+        assertTrue(shown(BaseDialog.class) != null && requests("POST /stat/exit.do").isEmpty());
         logIn("knight02");
         upload("", 1);
         StandInServer.set("exitNotice", "维护|明天见");
@@ -415,7 +407,7 @@ public class CenterCoreTest {
                 "start", "code 400 账号不存在", "msg 账号不存在", "finish",
                 "start", "code 401 " + ZallaToError.LOGINOUT_TIME, "msg " + ZallaToError.LOGINOUT_TIME, "finish",
                 "start", "exception", "finish"), events);
-        String sent = request("POST /user/login.do");
+        String sent = requests("POST /user/login.do").get(0);
         assertTrue(sent, sent.contains("password=x y&z") && sent.contains("userName=nobody"));
     }
 

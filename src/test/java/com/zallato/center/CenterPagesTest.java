@@ -1,6 +1,7 @@
 package com.zallato.center;
 
 import static com.zallato.TestHost.await;
+import static com.zallato.TestHost.requests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -111,14 +112,6 @@ public class CenterPagesTest {
         return found;
     }
 
-    static int requests(String prefix) {
-        int n = 0;
-        for (String line : StandInServer.log()) {
-            n += line.startsWith(prefix) ? 1 : 0;
-        }
-        return n;
-    }
-
     /** Registers at the stand-in and logs in as the game's player does, in the account dialog. */
     void logIn(String name) {
         Map<String, String> form = new HashMap<>();
@@ -225,7 +218,7 @@ public class CenterPagesTest {
         assertNotNull(floatView());
 
         ZallaToSDK.postTongJi("gift");
-        await(() -> requests("POST /sdk/statMenuClick.do") == 1);
+        await(() -> requests("POST /sdk/statMenuClick.do").size() == 1);
         assertTrue(StandInServer.log().toString().contains("menuID=gift"));
 
         // a tap opens the user center for a result and hides the float until it comes back
@@ -264,7 +257,7 @@ public class CenterPagesTest {
         assertEquals("新手礼包", ((TextView) view(list.getChildAt(0), "pg_gift_name")).getText().toString());
 
         view(dialog, "pj_dialog_gift_get").performClick(); // nothing claimed yet
-        await(() -> requests("POST /gift/getGiftList.do") == 1 && list.getVisibility() == View.GONE);
+        await(() -> requests("POST /gift/getGiftList.do").size() == 1 && list.getVisibility() == View.GONE);
 
         Object before = list.getAdapter();
         view(dialog, "pj_dialog_gift_all").performClick();
@@ -275,7 +268,7 @@ public class CenterPagesTest {
         assertTrue(StandInServer.log().toString().contains("giftId=1"));
 
         view(dialog, "pj_dialog_gift_get").performClick();
-        await(() -> requests("POST /gift/getGiftList.do") == 2 && list(dialog).getAdapter().getCount() == 1);
+        await(() -> requests("POST /gift/getGiftList.do").size() == 2 && list(dialog).getAdapter().getCount() == 1);
         status(list(dialog), 0).performClick();
         View detail = view(dialog, "pj_dialog_gift_detailLayout");
         assertEquals(View.VISIBLE, detail.getVisibility());
@@ -303,9 +296,9 @@ public class CenterPagesTest {
         form.put("token", ZallaToSDK.getmToken());
         form.put("giftId", "2");
         HttpUtils.post("https://uc.gamecenter.example/gift/getGift.do", form, new HttpListener());
-        await(() -> requests("POST /gift/getGift.do") == 1);
+        await(() -> requests("POST /gift/getGift.do").size() == 1);
         status(list(dialog), 1).performClick();
-        await(() -> requests("POST /gift/getGift.do") == 2);
+        await(() -> requests("POST /gift/getGift.do").size() == 2);
         settle();
         assertEquals("领取", status(list(dialog), 1).getText().toString());
         assertEquals(View.GONE, view(dialog, "pj_dialog_gift_detailLayout").getVisibility());
@@ -322,7 +315,7 @@ public class CenterPagesTest {
         // while it shows, a second call asks nothing
         ZallaToSDK.showKeFuDialog();
         idle();
-        assertEquals(1, requests("POST /sdk/customer.do"));
+        assertEquals(1, requests("POST /sdk/customer.do").size());
         view(kefu, "pj_dialog_kefu_cancel").performClick();
         assertFalse(kefu.isShowing());
     }

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,17 +30,23 @@ public class FuseAppStartTest {
 	static final ByteArrayOutputStream OUT = new ByteArrayOutputStream();
 	static final List<String> CALLS = new ArrayList<>();
 
+	static final PrintStream ORIGINAL = System.out;
+
 	@BeforeClass
 	public static void teeSystemOut() {
-		final PrintStream original = System.out;
 		System.setOut(new PrintStream(new OutputStream() {
 			public void write(int b) {
-				original.write(b);
+				ORIGINAL.write(b);
 				synchronized (OUT) {
 					OUT.write(b);
 				}
 			}
 		}, true));
+	}
+
+	@AfterClass
+	public static void restoreSystemOut() {
+		System.setOut(ORIGINAL);
 	}
 
 	@After

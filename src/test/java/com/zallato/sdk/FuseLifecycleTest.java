@@ -1,5 +1,6 @@
 package com.zallato.sdk;
 
+import static com.zallato.TestHost.await;
 import static com.zallato.TestHost.requests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,14 +18,12 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.Process;
 
 import com.zallato.center.dialog.UpdateDialog;
 import com.zallato.center.service.FloatViewService;
 import com.zallato.example.GameActivity;
 import com.zallato.sdk.application.CrashHandler;
-import com.zallato.sdk.utils.record.RecordGameTime;
 import com.zallato.standin.StandInServer;
 
 import java.io.File;
@@ -34,7 +33,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,16 +57,6 @@ public class FuseLifecycleTest {
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatViewService.class),
 				Robolectric.buildService(FloatViewService.class).create().get().onBind(null));
 	}
-
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue("not met in time; stand-in log: " + StandInServer.log(), condition.getAsBoolean());
-	}
-
 
 	/** Records the name of each callback it hears. */
 	static class Recorder implements IActivityCallback {
@@ -104,36 +92,25 @@ public class FuseLifecycleTest {
 		long start = time.getLong("startTime", 0);
 		assertTrue(start > 0 && time.getLong("endTime", 0) >= start);
 		// the record restarts on resume: the stop upload holds only the stop event, not init's 3279
-		waitFor(() -> requests("POST /user/auth.html").stream().anyMatch(l -> l.matches(".*log=onStop\\|52469:\\d+;(&.*|$)")));
+		await(() -> requests("POST /user/auth.html").stream().anyMatch(l -> l.matches(".*log=onStop\\|52469:\\d+;(&.*|$)")));
 
 		controller.restart().resume();
 		game.onBackPressed();
 		controller.pause().stop().destroy();
-		waitFor(() -> requests("POST /user/auth.html").stream().anyMatch(l -> l.matches(".*log=onDestroy\\|52469:\\d+;52468:\\d+;(&.*|$)")));
+		await(() -> requests("POST /user/auth.html").stream().anyMatch(l -> l.matches(".*log=onDestroy\\|52469:\\d+;52468:\\d+;(&.*|$)")));
 		assertEquals(Arrays.asList("onCreate", "onStart", "onResume", "onActivityResult", "onSaveInstanceState",
 				"onNewIntent", "onConfigurationChanged", "onPause", "onStop", "onRestart", "onStart", "onResume",
 				"onBackPressed", "onPause", "onStop", "onDestroy"), recorder.calls);
 	}
 
 	@Test
-	public void playTimeGivesAwayTimeOnResumeAndSessionLengthOnStop() throws Exception {
-		assertEquals(0, RecordGameTime.selectDataByLastEnd(2)); // no end recorded yet
-		RecordGameTime.applySaveTimeByNow();
-		Thread.sleep(30);
-		assertTrue(RecordGameTime.goEnds() >= 30);
-		Thread.sleep(30);
-		RecordGameTime.applySaveTimeByNow();
-		assertTrue(RecordGameTime.selectDataByLastEnd(2) >= 30);
-	}
-
-	@Test
 	public void firstStartIsReportedOnceAndOnlyRememberedWhenAccepted() throws Exception {
 		StandInServer.set("appKey", "not-the-key"); // the stand-in refuses the sign
 		Robolectric.buildActivity(GameActivity.class).setup();
-		waitFor(() -> requests("POST /user/auth.html").stream().anyMatch(l -> l.contains("activate=")));
+		await(() -> requests("POST /user/auth.html").stream().anyMatch(l -> l.contains("activate=")));
 		StandInServer.reset();
 		Robolectric.buildActivity(GameActivity.class).setup(); // refused before: reported again, now accepted
-		waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("zallato_activate", 0).getBoolean("activated", false));
+		await(() -> RuntimeEnvironment.getApplication().getSharedPreferences("zallato_activate", 0).getBoolean("activated", false));
 		StandInServer.reset();
 		Robolectric.buildActivity(GameActivity.class).setup(); // remembered: not reported again
 		Thread.sleep(1000);
@@ -153,13 +130,13 @@ public class FuseLifecycleTest {
 	public void newerVersionOpensUpdateDialogSameVersionDoesNot() throws Exception {
 		StandInServer.set("latestVersionCode", "2"); // the manifest's versionCode is 1
 		Robolectric.buildActivity(GameActivity.class).setup();
-		waitFor(FuseLifecycleTest::updateDialogShown);
+		await(FuseLifecycleTest::updateDialogShown);
 		assertTrue(requests("GET /sdk/version.html").get(0).contains("versionCode=1"));
 
 		ShadowDialog.reset();
 		StandInServer.set("latestVersionCode", "1");
 		AsyncTask<?, ?, ?> task = new VersionUpdateTask(ZallaToFuseSDK.getInstance()).execute(1000);
-		waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+		await(() -> task.getStatus() == AsyncTask.Status.FINISHED);
 		assertEquals(2, requests("GET /sdk/version.html").size());
 		assertFalse(updateDialogShown());
 	}

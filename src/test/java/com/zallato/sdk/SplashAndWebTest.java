@@ -31,8 +31,7 @@ import com.zallato.sdk.view.ProgressWebView;
 import com.zallato.standin.StandInServer;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,8 +112,8 @@ public class SplashAndWebTest {
 	@Test
 	public void payPageDialogShowsProgressHandsLinksToSystemAndClosesWith31() throws Exception {
 		GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
-		List<Integer> results = new ArrayList<>();
-		ZallaToFuseSDK.getInstance().setSDKListener(new GameActivityListener(results));
+		RecordingGame listener = new RecordingGame();
+		ZallaToFuseSDK.getInstance().setSDKListener(listener);
 		WebViewDialog dialog = new WebViewDialog(game, " " + PAGE + " ");
 		dialog.show();
 		ProgressWebView web = find(dialog.getWindow().getDecorView(), ProgressWebView.class);
@@ -147,17 +146,17 @@ public class SplashAndWebTest {
 
 		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(dialog.isShowing()); // the back key is consumed
-		assertTrue(results.isEmpty());
+		assertFalse(listener.events.contains("result 31"));
 		((WebViewDialog$JavascriptInterface) shadow.getJavascriptInterface("Javascript")).back2Game();
 		idle();
 		assertFalse(dialog.isShowing());
-		assertEquals(List.of(31), results);
+		assertEquals(1, Collections.frequency(listener.events, "result 31"));
 
 		WebViewDialog second = new WebViewDialog(game, PAGE);
 		second.show();
 		second.findViewById(38).performClick(); // 返回游戏
 		assertFalse(second.isShowing());
-		assertEquals(List.of(31, 31), results);
+		assertEquals(2, Collections.frequency(listener.events, "result 31"));
 	}
 
 	@Test
@@ -184,21 +183,5 @@ public class SplashAndWebTest {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		assertTrue(client.shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=3"));
 		assertEquals("请先安装微信后再支付！", ShadowToast.getTextOfLatestToast());
-	}
-
-	/** The game's part: hears the results the SDK reports. */
-	static class GameActivityListener implements ISSFuseActivitySDKListener {
-		final List<Integer> results;
-		GameActivityListener(List<Integer> results) { this.results = results; }
-		public void onResult(int code, String msg) { if (code == 31) results.add(code); }
-		public void onAuthResult(com.zallato.sdk.verify.UToken token) { }
-		public void onCancelQuitResult() { }
-		public void onInitResult(InitResult result) { }
-		public void onLoginResult(String result) { }
-		public void onLogout() { }
-		public void onPayResult(SSFusePayResult result) { }
-		public void onSureQuitResult() { }
-		public void onSwitchAccount() { }
-		public void onSwitchAccount(String result) { }
 	}
 }

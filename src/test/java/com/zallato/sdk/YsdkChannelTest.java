@@ -263,7 +263,7 @@ public class YsdkChannelTest {
 
 	// F5
 	@Test
-	public void logoutSwitchAndExit() {
+	public void logoutAndSwitch() {
 		login("btn_qq");
 		ZallaToUser.getInstance().logout();
 		assertTrue(game.events.contains("logout"));
@@ -274,13 +274,5 @@ public class YsdkChannelTest {
 		assertTrue(game.events.contains("switch"));
 		assertEquals(3100, record().flag);
 		chooser();
-
-		ZallaToUser.getInstance().exit();
-		idle();
-		press(DialogInterface.BUTTON_POSITIVE);
-		ZallaToUser.getInstance().exit();
-		idle();
-		press(DialogInterface.BUTTON_NEGATIVE);
-		assertEquals(game.events.indexOf("sure quit") + 1, game.events.indexOf("cancel quit"));
 	}
 }

@@ -1,6 +1,7 @@
 package com.zallato.center.dialog;
 
 import static com.zallato.TestHost.await;
+import static com.zallato.TestHost.requests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -111,16 +112,6 @@ public class LoginScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static int requests(String prefix) {
-        int n = 0;
-        for (String line : StandInServer.log()) {
-            if (line.startsWith(prefix)) {
-                n++;
-            }
-        }
-        return n;
-    }
-
     static <T extends Dialog> T last(Class<T> type) {
         T found = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -226,7 +217,7 @@ public class LoginScreensTest {
         assertEquals("player01", ((EditText) view(main, "pj_main_login_username")).getText().toString());
         click(main, "pj_main_login_entry");
         await(() -> logins.size() == 2);
-        assertEquals(1, requests("POST /user/tokenVerify.do"));
+        assertEquals(1, requests("POST /user/tokenVerify.do").size());
         assertEquals(1, noticeRows());
     }
 
@@ -242,7 +233,7 @@ public class LoginScreensTest {
         type(main, "pj_main_login_username", "player02");
         click(main, "pj_main_login_entry");
         assertEquals("请输入密码", toast());
-        assertEquals(0, requests("POST /user/login.do"));
+        assertEquals(0, requests("POST /user/login.do").size());
 
         type(main, "pj_main_login_password", "wrong-pass");
         click(main, "pj_main_login_entry");
@@ -301,7 +292,7 @@ public class LoginScreensTest {
         type(reg, "et_register_capcha_confirm", PWD + "x");
         click(reg, "btn_register");
         assertEquals("两次输入的密码不一致", toast());
-        assertEquals(0, requests("POST /user/register.do"));
+        assertEquals(0, requests("POST /user/register.do").size());
     }
 
     QuickRegisterSuccessDialog oneKey() {
@@ -327,7 +318,7 @@ public class LoginScreensTest {
         type(quick, "pj_quick_regist_phone", "13800138000");
         click(quick, "pj_quick_regist_send");
         await(() -> "发送成功".equals(toast()));
-        assertEquals(1, requests("SMS 13800138000 account " + name));
+        assertEquals(1, requests("SMS 13800138000 account " + name).size());
 
         // the host: an SD card and the storage permissions (the album registration itself needs
         // the device's image decoder, which the host lacks; the file is what the SDK writes)
@@ -368,12 +359,12 @@ public class LoginScreensTest {
         phone = last(PhoneDialog.class);
         type(phone, "et_phone_account", "13900139000");
         click(phone, "btn_login_getsmscode");
-        await(() -> requests("SMS 13900139000") == 2);
+        await(() -> requests("SMS 13900139000").size() == 2);
         type(phone, "et_login_smscode", StandInServer.lastSmsCode("13900139000"));
         click(phone, "btn_login_entry");
         await(() -> logins.size() == 2);
         assertEquals("m13900139000", logins.get(1).getUserName());
-        assertEquals(2, requests("POST /user/phoneLogin.do"));
+        assertEquals(2, requests("POST /user/phoneLogin.do").size());
     }
 
     // C2 phone dialog first (mobileLogoShow, no user known); C5 a number bound to two accounts (type 3)
@@ -390,7 +381,7 @@ public class LoginScreensTest {
         PhoneDialog phone = last(PhoneDialog.class);
         type(phone, "et_phone_account", "13700137000");
         click(phone, "btn_login_getsmscode");
-        await(() -> requests("SMS 13700137000") == 3);
+        await(() -> requests("SMS 13700137000").size() == 3);
         type(phone, "et_login_smscode", StandInServer.lastSmsCode("13700137000"));
         click(phone, "btn_login_entry");
         await(() -> last(PhoneChoiceAccounDialog.class) != null);
