@@ -24,7 +24,6 @@ import java.security.SecureRandom;
 
 public class YSDKApi {
 	private static UserListener userListener;
-	private static BuglyListener buglyListener;
 	private static final SecureRandom random = new SecureRandom();
 
 	// the current login (null: nobody logged in)
@@ -44,7 +43,6 @@ public class YSDKApi {
 
 	/** Kept for crash reports; the stand-in has none to make. */
 	public static void setBuglyListener(BuglyListener listener) {
-		buglyListener = listener;
 	}
 
 	/** Logs in on the platform asked for and answers OnLoginNotify with the new record. */
