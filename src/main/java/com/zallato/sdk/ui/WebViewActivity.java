@@ -13,25 +13,25 @@ import com.zallato.sdk.view.ProgressWebView;
  */
 public class WebViewActivity extends Activity {
 
-	BaseFunction baseFunction;
+    BaseFunction baseFunction;
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// ActivityPageClient 的回调会用到，先于加载创建
-		baseFunction = new BaseFunction();
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // ActivityPageClient 的回调会用到，先于加载创建
+        baseFunction = new BaseFunction();
 
-		ProgressWebView webView = new ProgressWebView(this);
-		WebSettings settings = webView.getSettings();
-		settings.setJavaScriptEnabled(true);
-		settings.setDefaultTextEncodingName("UTF-8");
-		settings.setDomStorageEnabled(true);
-		webView.setWebViewClient(new ActivityPageClient(this));
-		setContentView(webView);
+        ProgressWebView webView = new ProgressWebView(this);
+        WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDefaultTextEncodingName("UTF-8");
+        settings.setDomStorageEnabled(true);
+        webView.setWebViewClient(new ActivityPageClient(this));
+        setContentView(webView);
 
-		String url = getIntent().getStringExtra("url");
-		SSFuseLogger.getInstance().setTesting(4086, 1, "WebViewActivity url:" + url);
-		webView.loadUrl(url);
-	}
+        String url = getIntent().getStringExtra("url");
+        SSFuseLogger.getInstance().setTesting(4086, 1, "WebViewActivity url:" + url);
+        webView.loadUrl(url);
+    }
 }
