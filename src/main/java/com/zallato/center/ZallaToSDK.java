@@ -845,8 +845,8 @@ public class ZallaToSDK {
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A result with Consts.REQUEST_CODE shows the float again, without checking the login
-        // state.
-        if (requestCode == Consts.REQUEST_CODE) {
+        // state, once the float service is connected.
+        if (requestCode == Consts.REQUEST_CODE && mFloatViewService != null) {
             mFloatViewService.showFloat();
         }
     }

@@ -229,6 +229,8 @@ public class CenterPagesTest {
         assertEquals("https://uc.gamecenter.example/wap/index.do?", loaded(open(started.intent)));
         ZallaToSDK.onActivityResult(Consts.REQUEST_CODE, Activity.RESULT_CANCELED, null);
         assertNotNull(floatView());
+        ZallaToSDK.destroy(); // a late result after the service is gone is ignored
+        ZallaToSDK.onActivityResult(Consts.REQUEST_CODE, Activity.RESULT_CANCELED, null);
     }
 
     ListView list(GiftListDialog dialog) {
@@ -302,6 +304,36 @@ public class CenterPagesTest {
         settle();
         assertEquals("领取", status(list(dialog), 1).getText().toString());
         assertEquals(View.GONE, view(dialog, "pj_dialog_gift_detailLayout").getVisibility());
+    }
+
+    // C10 rules: a reply for a tab left before it came is dropped; a row tap claims that row's gift;
+    // an empty first tab does not hide the second tab's gifts
+    @Test
+    public void lateReplyKeepsToItsTabAndARowTapClaimsItsGift() {
+        logIn("pages06");
+        ZallaToSDK.showGiftDialog();
+        GiftListDialog dialog = shown(GiftListDialog.class).get(0);
+        view(dialog, "pj_dialog_gift_get").performClick(); // before the first tab's reply
+        await(() -> requests("POST /gift/getGiftList.do").size() == 1);
+        settle();
+        assertNull(list(dialog).getAdapter()); // nothing claimed yet
+
+        view(dialog, "pj_dialog_gift_all").performClick();
+        await(() -> list(dialog).getChildCount() == 2);
+        list(dialog).getChildAt(1).performClick();
+        await(() -> "查看".equals(status(list(dialog), 1).getText().toString()));
+        assertEquals("领取", status(list(dialog), 0).getText().toString());
+        view(dialog, "pj_dialog_gift_cancel").performClick();
+
+        StandInServer.set("gifts", ""); // nothing on offer when the dialog opens
+        ZallaToSDK.showGiftDialog();
+        GiftListDialog next = shown(GiftListDialog.class).get(0);
+        await(() -> list(next).getVisibility() == View.GONE);
+        StandInServer.set("gifts", "2:每日礼包");
+        view(next, "pj_dialog_gift_get").performClick();
+        await(() -> requests("POST /gift/getGiftList.do").size() == 2 && list(next).getAdapter() != null);
+        assertEquals(View.VISIBLE, list(next).getVisibility());
+        view(next, "pj_dialog_gift_cancel").performClick();
     }
 
     // C11

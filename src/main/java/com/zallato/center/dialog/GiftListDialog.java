@@ -78,8 +78,8 @@ public class GiftListDialog extends BaseDialog {
 		} else {
 			this.pos = pos;
 			if (pos == 0) {
-				// The list is made visible again because an earlier empty result may have hidden
-				// it.
+				// Each tab makes the list visible again because an earlier empty result may have
+				// hidden it.
 				giftList.setVisibility(View.VISIBLE);
 				getText.setBackgroundResource(ResourceUtils.getDrawableId(mContext,
 						"pj_gift_unselected_bg"));
@@ -91,6 +91,7 @@ public class GiftListDialog extends BaseDialog {
 				// tab's adapter.
 				initData();
 			} else {
+				giftList.setVisibility(View.VISIBLE);
 				getText.setBackgroundResource(ResourceUtils.getDrawableId(mContext,
 						"pj_gift_selected_bg"));
 				getText.setTextColor(Color.parseColor("#FFFFFF"));
@@ -191,6 +192,10 @@ public class GiftListDialog extends BaseDialog {
 
 				ZallaToLogger.getInstance().setTesting(4086,
 						2, "----》getGiftList()_onSuccess msg ：" + msg);
+				// A reply that arrives after the user switched tabs is dropped.
+				if (pos != 0) {
+					return;
+				}
 
 				JSONObject data = json.optJSONObject("data");
 				// "giftList" is read as a JSON string inside "data" and parsed into beans with
@@ -223,7 +228,7 @@ public class GiftListDialog extends BaseDialog {
 								public void getDetailItem(ZallaToGiftBean gift) {
 									if (gift.getStatus() == 1) {
 
-										getGift(gift, pos);
+										getGift(gift, lstGiftBeen.indexOf(gift));
 									} else if (gift.getStatus() == 0)
 										getGiftDetail(gift);
 								}
@@ -266,6 +271,9 @@ public class GiftListDialog extends BaseDialog {
 
 				ZallaToLogger.getInstance().setTesting(4086,
 						2, "----》getGiftList1()_onSuccess msg ：" + msg);
+				if (pos != 1) {
+					return;
+				}
 
 				JSONObject data = json.optJSONObject("data");
 				String giftList = data.optString("giftList");

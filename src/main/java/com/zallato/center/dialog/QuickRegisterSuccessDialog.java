@@ -134,7 +134,7 @@ public class QuickRegisterSuccessDialog extends BaseDialog {
 			ZallaToLogger.getInstance()
 					.setTesting(4086, 2, "存储数据时间: " + Consts.IS_BIND_PHONE);
 		    ZallaToSharedPreferences.getInstance().save(
-			    Consts.IS_BIND_PHONE, Consts.IS_BIND_PHONE);
+			    mUserName, Consts.IS_BIND_PHONE);
 		}
 	    }
 	}
@@ -243,9 +243,12 @@ public class QuickRegisterSuccessDialog extends BaseDialog {
 		File file = new File(appDir, fileName);
 		// 保存图片
 		FileOutputStream fos = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-		fos.flush();
-		fos.close();
+		try {
+		    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+		    fos.flush();
+		} finally {
+		    fos.close();
+		}
 
 		// 保存图片后发送广播通知更新数据库
 		try {

@@ -243,8 +243,8 @@ public class LoginTask implements BaseTask {
                     bean.setUid(Consts.data.optString("userId"));
                     bean.setNickname(Consts.data.optString("niceName"));
                     bean.setEmail(Consts.data.optString("email"));
-                    bean.setActiveTime(Consts.data.optString("createdTime"));
-                    bean.setCreatedTime(Consts.data.optString("activeTime"));
+                    bean.setActiveTime(Consts.data.optString("activeTime"));
+                    bean.setCreatedTime(Consts.data.optString("createdTime"));
                     bean.setMobile(Consts.data.optString("mobile"));
                     bean.setPassword(Consts.data.optString("password"));
                     // The logged-in state and token are set before any dialog or listener runs, so
@@ -443,9 +443,9 @@ public class LoginTask implements BaseTask {
                     new ZallaToPhonebean();
                     ZallaToPhonebean phonebean = gson.fromJson(json.toString(), ZallaToPhonebean.class);
                    int smsLoginType1 =  phonebean.getSmsLoginType();
-                    String mobile =  phonebean.getData().getMobile();
+                    String mobile =  phonebean.getData() == null ? null : phonebean.getData().getMobile();
 
-                    ZallaToLogger.getInstance().setTesting(4086,3,"SmsLoginType："+phonebean.getSmsLoginType()+"----Mobile"+phonebean.getData().getMobile());
+                    ZallaToLogger.getInstance().setTesting(4086,3,"SmsLoginType："+phonebean.getSmsLoginType()+"----Mobile"+mobile);
                     JSONObject data = json.optJSONObject("data");
                     if (data != null) {
                         mDialog.dismiss();
@@ -456,8 +456,8 @@ public class LoginTask implements BaseTask {
                         bean.setUid(data.optString("userId"));
                         bean.setNickname(data.optString("niceName"));
                         bean.setEmail(data.optString("email"));
-                        bean.setActiveTime(data.optString("createdTime"));
-                        bean.setCreatedTime(data.optString("activeTime"));
+                        bean.setActiveTime(data.optString("activeTime"));
+                        bean.setCreatedTime(data.optString("createdTime"));
                         bean.setMobile(data.optString("mobile"));
                         bean.setPassword(data.optString("password"));
                         ZallaToSDK.setLogined(true);
@@ -557,8 +557,8 @@ public class LoginTask implements BaseTask {
                         bean.setUid(data.optString("userId"));
                         bean.setNickname(data.optString("niceName"));
                         bean.setEmail(data.optString("email"));
-                        bean.setActiveTime(data.optString("createdTime"));
-                        bean.setCreatedTime(data.optString("activeTime"));
+                        bean.setActiveTime(data.optString("activeTime"));
+                        bean.setCreatedTime(data.optString("createdTime"));
                         bean.setMobile(data.optString("mobile"));
                         bean.setPassword(data.optString("password"));
                         ZallaToSDK.setLogined(true);

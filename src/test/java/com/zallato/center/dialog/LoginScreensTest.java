@@ -46,6 +46,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -190,7 +191,9 @@ public class LoginScreensTest {
     // real-name prompts; the next login takes the saved token
     @Test
     public void accountLogin() throws Exception {
-        post("user/register.do", "userName", "player01", "password", PWD);
+        String created = new JSONObject(post("user/register.do", "userName", "player01", "password", PWD))
+                .getJSONObject("data").getString("createdTime");
+        Thread.sleep(1000); // the login's active time is a later second
         start("advStatus", "1", "statusIDC", "1", "notices", "n1:nav1");
         MainDialog main = openLogin();
         assertEquals("开服活动        维护公告", ((TextView) view(main, "marquee_1")).getText().toString());
@@ -201,6 +204,7 @@ public class LoginScreensTest {
                 && AppCacheUtils.get(activity).getString("configuration") != null);
         ZallaToUserBean bean = logins.get(0);
         assertEquals("player01", bean.getUserName());
+        assertEquals(created, bean.getCreatedTime());
         assertEquals(bean.getToken(), Utils.getTokenByUserName("player01"));
         assertEquals("player01", Utils.getUserNameList().get(0));
         assertEquals(1, noticeRows());
@@ -360,10 +364,12 @@ public class LoginScreensTest {
         type(phone, "et_phone_account", "13900139000");
         click(phone, "btn_login_getsmscode");
         await(() -> requests("SMS 13900139000").size() == 2);
+        Thread.sleep(1000); // the second login's active time is a later second than the creation
         type(phone, "et_login_smscode", StandInServer.lastSmsCode("13900139000"));
         click(phone, "btn_login_entry");
         await(() -> logins.size() == 2);
         assertEquals("m13900139000", logins.get(1).getUserName());
+        assertEquals(logins.get(0).getCreatedTime(), logins.get(1).getCreatedTime());
         assertEquals(2, requests("POST /user/phoneLogin.do").size());
     }
 
