@@ -155,9 +155,12 @@ public class SSFuseApplication extends Application {
 			
 			// Append mode keeps earlier traces already in the file.
 			FileOutputStream fos = new FileOutputStream(file, true);
-			byte[] datas = msg.getBytes();
-			fos.write(datas);
-			fos.close();
+			try {
+				byte[] datas = msg.getBytes();
+				fos.write(datas);
+			} finally {
+				fos.close();
+			}
 			// Blocks the calling thread for five seconds before the log request is sent.
 			Thread.sleep(5*1000);
 			ReQueenApi.writeLogRequest("处置信息:\n"+msg);

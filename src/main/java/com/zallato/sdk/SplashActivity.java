@@ -3,7 +3,6 @@ package com.zallato.sdk;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -37,11 +36,11 @@ public class SplashActivity extends Activity
     animationAlpha.setDuration(2000L);
     int splashImgId = getResources().getIdentifier("yinhu_splash_img", "id", getPackageName());
     ImageView splashImg = (ImageView)findViewById(splashImgId);
-    // If the content view has no image with that id, falls back to the first child of a separately
-    // inflated layout.
+    // If the content view has no image with that id, falls back to the first child of the content
+    // view's splash layout.
     if (splashImg == null) {
       int layoutId = getResources().getIdentifier("yinhu_splash_layout", "id", getPackageName());
-      RelativeLayout relativeLayout = (RelativeLayout)LayoutInflater.from(this).inflate(layoutId, null);
+      RelativeLayout relativeLayout = (RelativeLayout)findViewById(layoutId);
       splashImg = (ImageView)relativeLayout.getChildAt(0);
     }
     splashImg.setAnimation(animationAlpha);

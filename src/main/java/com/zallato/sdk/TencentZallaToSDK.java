@@ -106,6 +106,14 @@ public class TencentZallaToSDK {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					// No channel was chosen, so neither SDK is initialised: the game hears the failure.
+					if (TextUtils.equals(ChooseLoginsShared.getInstance().getString("_clpclpclps"), "null")) {
+						ZallaToFuseSDK.getInstance().runOnMainThread(new Runnable() {
+							public void run() {
+								ZallaToFuseSDK.getInstance().onInitResults(new InitResult(false, "init failed"));
+							}
+						});
+					}
 				}
 			}).start();
 		}

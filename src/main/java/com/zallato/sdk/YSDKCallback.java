@@ -213,8 +213,7 @@ public class YSDKCallback implements UserListener, BuglyListener, PayListener {
 		
 		SSFuseLogger.getInstance().setTesting(4086, 4, "-> -> OnCrashExtMessageNotify():new Upload extra crashing message for bugly on " + ex.toString());
 		Date nowTime = new Date();
-		// hh is the 12-hour field and there is no AM/PM marker, so 14:05:09 prints as 02:05:09.
-		SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+		SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 		SSFuseLogger.getInstance().setTesting(4086, 4, "-> -> OnCrashExtMessageNotify():new Upload extra crashing message for bugly on " + time.format(nowTime));
 		
 		return "new Upload extra crashing message for bugly on " + time.format(nowTime);
@@ -496,8 +495,12 @@ public class YSDKCallback implements UserListener, BuglyListener, PayListener {
                      * 保存回调回来的数据，并登陆最终完成界面 
                      */
                     ChooseLoginsShared.getInstance().saveI(result);
-                    Toast.makeText(ZallaToFuseSDK.getInstance().getContext(), "点击直接进入游戏", Toast.LENGTH_LONG)
-                            .show();
+                    ZallaToFuseSDK.getInstance().runOnMainThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(ZallaToFuseSDK.getInstance().getContext(), "点击直接进入游戏", Toast.LENGTH_LONG)
+                                    .show();
+                        }
+                    });
                     ChooseLoginsShared.getInstance().putRetString(ret);
                     
     				SSFuseLogger.getInstance().e("YSDK ---------->result="+maskedResult);
@@ -577,8 +580,14 @@ public class YSDKCallback implements UserListener, BuglyListener, PayListener {
 		});
 	}
 
-	public void showToastTips(String tips) {
-		Toast.makeText(ZallaToFuseSDK.getInstance().getContext(), tips, Toast.LENGTH_SHORT).show();
+	public void showToastTips(final String tips) {
+		ZallaToFuseSDK.getInstance().runOnMainThread(new Runnable() {
+
+			@Override
+			public void run() {
+				Toast.makeText(ZallaToFuseSDK.getInstance().getContext(), tips, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	/**

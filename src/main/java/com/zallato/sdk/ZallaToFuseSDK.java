@@ -572,14 +572,15 @@ public class ZallaToFuseSDK {
 		metaData = PluginFactory.getInstance().getMetaData(base);
 		IApplicationListener listener1 = null;
 		IApplicationListener listener2 = null;
+		IApplicationListener listener3 = null;
 		if (app != null) {
 			listener1 = newApplicationListener(application, "YH_APPLICATION_PROXY_NAME");
 			listener2 = newApplicationListener(application, "ZallaTo_Game_Application");
-			newApplicationListener(application, "ZallaTo_PROXY_NAME");
+			listener3 = newApplicationListener(application, "ZallaTo_PROXY_NAME");
 		} else if (base != null) {
 			listener1 = newApplicationListener(base, "YH_APPLICATION_PROXY_NAME");
 			listener2 = newApplicationListener(base, "ZallaTo_Game_Application");
-			newApplicationListener(base, "ZallaTo_PROXY_NAME");
+			listener3 = newApplicationListener(base, "ZallaTo_PROXY_NAME");
 		}
 
 		SSFuseLogger.getInstance().setTesting(4086, 3, "*developInfo:" + sdkParams);
@@ -602,6 +603,9 @@ public class ZallaToFuseSDK {
 				SSFuseLogger.getInstance().setTesting(4086, 3, "输出：listener2:" + listener2);
 
 				applicationListeners.add(listener2);
+			}
+			if (listener3 != null) {
+				applicationListeners.add(listener3);
 			}
 
 			for (IApplicationListener localApplicationListener : (List<IApplicationListener>)applicationListeners) {
@@ -750,7 +754,7 @@ public class ZallaToFuseSDK {
 			ut.setSdkUsername(s);
 			ut.setToken("eiT6lQY9Hm1T9PqazXhueVYry9PBKKKK");
 			ut.setOthers("others");
-			ut.setExtension("extension");
+			ut.setExtension(extension);
 			onAuthResult(ut);
 		} else {
 			if (isAuth()) {

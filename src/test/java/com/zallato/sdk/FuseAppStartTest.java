@@ -84,6 +84,11 @@ public class FuseAppStartTest {
 		app.onConfigurationChanged(new Configuration());
 		assertTrue(printed().contains("[game] application onConfigurationChanged"));
 		assertTrue(sdk.getJuHeSDKResult());
+
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+				.applicationInfo.metaData.putString("ZallaTo_PROXY_NAME", ProxyRecorder.class.getName());
+		sdk.onAppAttachBaseContext(app, app.getBaseContext());
+		assertEquals(List.of("attach"), CALLS);
 	}
 
 	@Test

@@ -35,6 +35,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -129,6 +130,14 @@ public class FuseCenterChannelTest {
 		ZallaToFuseSDK.getInstance().init(activity);
 		await(() -> "ysdk".equals(ChooseLoginsShared.getInstance().getString("_clpclpclps")));
 		assertEquals(2, requests("GET /sdk/checkupdate.html").size());
+
+		// no channel-choice URL: the game hears that init failed
+		shadowOf(Looper.getMainLooper()).idle();
+		ChooseLoginsShared.getInstance().save("_clpclpclps", "null");
+		game.init = null;
+		TencentZallaToSDK.getInstance().initSDK(new SDKParams(new Properties()));
+		await(() -> game.init != null);
+		assertFalse(game.init.isSuc());
 	}
 
 	// F3

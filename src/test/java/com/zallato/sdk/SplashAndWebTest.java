@@ -98,6 +98,22 @@ public class SplashAndWebTest {
 		assertTrue(splash.isFinishing());
 	}
 
+	/** A game's splash layout whose image has no yinhu_splash_img id. */
+	public static class SplashWithoutImageId extends SplashActivity {
+		@Override
+		public void setContentView(int layoutResID) {
+			super.setContentView(layoutResID);
+			findViewById(getResources().getIdentifier("yinhu_splash_img", "id", getPackageName())).setId(View.NO_ID);
+		}
+	}
+
+	@Test
+	public void splashWithoutTheImageIdFadesInTheLayoutsFirstChild() {
+		SplashActivity splash = Robolectric.buildActivity(SplashWithoutImageId.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+		assertEquals(GameActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	@Test
 	public void splashStaysOpenWhenTheGameActivityCannotBeLoaded() {
 		Application app = RuntimeEnvironment.getApplication();
@@ -147,6 +163,8 @@ public class SplashAndWebTest {
 		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(dialog.isShowing()); // the back key is consumed
 		assertFalse(listener.events.contains("result 31"));
+		assertTrue(WebViewDialog$JavascriptInterface.class.getMethod("back2Game")
+				.isAnnotationPresent(android.webkit.JavascriptInterface.class)); // pages may call it
 		((WebViewDialog$JavascriptInterface) shadow.getJavascriptInterface("Javascript")).back2Game();
 		idle();
 		assertFalse(dialog.isShowing());

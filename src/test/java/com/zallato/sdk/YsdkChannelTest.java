@@ -25,6 +25,8 @@ import com.zallato.sdk.utils.OrderAgainUtils;
 import com.zallato.standin.StandInServer;
 
 
+import java.util.concurrent.Executors;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -152,13 +154,18 @@ public class YsdkChannelTest {
 	}
 
 	@Test
-	public void loginFailureFlagsToastAndKeepTheSessionButAnUnknownFlagLogsOut() {
+	public void loginFailureFlagsToastAndKeepTheSessionButAnUnknownFlagLogsOut() throws Exception {
 		login("btn_qq");
 		YSDKCallback callback = new YSDKCallback(activity);
 		UserLoginRet ret = new UserLoginRet();
 		ret.flag = 1001;
 		callback.OnLoginNotify(ret);
+		idle();
 		assertEquals("用户取消授权，请重试", ShadowToast.getTextOfLatestToast());
+		ret.flag = 1002; // from a thread without a looper
+		Executors.newSingleThreadExecutor().submit(() -> callback.OnLoginNotify(ret)).get();
+		idle();
+		assertEquals("QQ登录失败，请重试", ShadowToast.getTextOfLatestToast());
 		ret.flag = 3101;
 		callback.OnLoginNotify(ret);
 		idle();

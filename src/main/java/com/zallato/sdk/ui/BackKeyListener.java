@@ -11,7 +11,8 @@ final class BackKeyListener implements DialogInterface.OnKeyListener {
     @SuppressWarnings("ConstantConditions")
     @Override
     public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-        // Returning true consumes back presses. The constructor argument is not kept.
-        return keyCode == KeyEvent.KEYCODE_BACK;
+        // Returning true consumes back presses when the page has no history to go back to. The
+        // constructor argument is not kept.
+        return keyCode == KeyEvent.KEYCODE_BACK && !((WebViewDialog) dialog).webView.canGoBack();
     }
 }

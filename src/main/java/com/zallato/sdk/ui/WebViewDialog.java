@@ -30,7 +30,7 @@ import com.zallato.sdk.view.ProgressWebView;
 public class WebViewDialog extends Dialog {
     public static final int OPEN_TYPE_MSDK = 10001;
     public static final int OPEN_TYPE_OTHERS = 10002;
-    private ProgressWebView webView;
+    ProgressWebView webView;
     BaseFunction baseFunction;
     // Set when the field is initialized, before the constructor body runs, so initViews can attach
     // it to the button.
@@ -131,7 +131,8 @@ public class WebViewDialog extends Dialog {
         webView.setLayoutParams(layoutParms);
         setCancelable(false);// 返回键不取消
         setCanceledOnTouchOutside(false); // 外部点击不取消
-        // Consumes back presses before onKeyDown sees them. Other keys fall through to onKeyDown.
+        // Consumes back presses without page history before onKeyDown sees them. Other keys fall
+        // through to onKeyDown.
         setOnKeyListener(new BackKeyListener(this));
     }
 

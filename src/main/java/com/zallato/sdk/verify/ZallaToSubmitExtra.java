@@ -76,7 +76,7 @@ public class ZallaToSubmitExtra
             SSFuseLogger.getInstance().e("上报失败--某数据为空或其它错误");
             SSFuseLogger.getInstance().setTesting(4086, 4, "上报失败"+ e.getMessage());
         }
-        SSFuseLogger.getInstance().d(">>>"+paramter.toString());
+        SSFuseLogger.getInstance().d(">>>"+paramter);
         return paramter;
     }
 
