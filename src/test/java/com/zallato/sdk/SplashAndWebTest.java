@@ -26,7 +26,6 @@ import com.zallato.center.service.FloatViewService;
 import com.zallato.example.GameActivity;
 import com.zallato.sdk.ui.WebViewActivity;
 import com.zallato.sdk.ui.WebViewDialog;
-import com.zallato.sdk.ui.WebViewDialog$JavascriptInterface;
 import com.zallato.sdk.view.ProgressWebView;
 import com.zallato.standin.StandInServer;
 
@@ -163,9 +162,9 @@ public class SplashAndWebTest {
 		dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(dialog.isShowing()); // the back key is consumed
 		assertFalse(listener.events.contains("result 31"));
-		assertTrue(WebViewDialog$JavascriptInterface.class.getMethod("back2Game")
+		assertTrue(WebViewDialog.JavascriptInterface.class.getMethod("back2Game")
 				.isAnnotationPresent(android.webkit.JavascriptInterface.class)); // pages may call it
-		((WebViewDialog$JavascriptInterface) shadow.getJavascriptInterface("Javascript")).back2Game();
+		((WebViewDialog.JavascriptInterface) shadow.getJavascriptInterface("Javascript")).back2Game();
 		idle();
 		assertFalse(dialog.isShowing());
 		assertEquals(1, Collections.frequency(listener.events, "result 31"));

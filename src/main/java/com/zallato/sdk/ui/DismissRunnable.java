@@ -1,9 +1,9 @@
 package com.zallato.sdk.ui;
 
 final class DismissRunnable implements Runnable {
-    private WebViewDialog$JavascriptInterface jsInterface;
+    private WebViewDialog.JavascriptInterface jsInterface;
 
-    DismissRunnable(WebViewDialog$JavascriptInterface jsInterface) {
+    DismissRunnable(WebViewDialog.JavascriptInterface jsInterface) {
         this.jsInterface = jsInterface;
     }
 

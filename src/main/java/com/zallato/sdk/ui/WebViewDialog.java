@@ -1,5 +1,6 @@
 package com.zallato.sdk.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -164,7 +165,7 @@ public class WebViewDialog extends Dialog {
         // 监听下载
         webView.setDownloadListener(new DownloadStartListener(this, context));
         // 添加对应页面监听接口
-        webView.addJavascriptInterface(new WebViewDialog$JavascriptInterface(this, ZallaToFuseSDK.getInstance().getContext()), "Javascript");
+        webView.addJavascriptInterface(new JavascriptInterface(this, ZallaToFuseSDK.getInstance().getContext()), "Javascript");
         // 根据dpi来设置缩放
         final int dpi = context.getResources().getDisplayMetrics().densityDpi;
         // Only exactly 240 dpi gets FAR and only 160 dpi gets MEDIUM. Every other density, such as
@@ -261,4 +262,27 @@ public class WebViewDialog extends Dialog {
     }
 
 
+    public static class JavascriptInterface {
+        WebViewDialog dialog;
+        private Activity activity;
+
+        public JavascriptInterface(WebViewDialog dialog, Activity activity) {
+            this.dialog = dialog;
+            this.activity = activity;
+        }
+
+        /**
+         * Page scripts call this off the UI thread, so the dismissal is posted. With a null activity
+         * it does nothing.
+         */
+        @SuppressWarnings("PublicMethodNotExposedInInterface")
+        @android.webkit.JavascriptInterface
+        public void back2Game() {
+            if (activity != null) {
+                activity.runOnUiThread(
+                        new DismissRunnable(this)
+                );
+            }
+        }
+    }
 }
