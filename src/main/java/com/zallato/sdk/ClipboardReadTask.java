@@ -16,7 +16,7 @@ final class ClipboardReadTask implements Callable {
     }
 
     public final Object call() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager manager = (ClipboardManager) this.activity.getSystemService(Context.CLIPBOARD_SERVICE);
             if (manager.hasText()) {
                 return manager.getText().toString();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -29,9 +30,9 @@ public class SplashActivity extends Activity
     int splashId = getResources().getIdentifier("yinhu_splash", "layout", getPackageName());
     setContentView(splashId);
     AlphaAnimation animationAlpha = new AlphaAnimation(0.0f, 1.0f);
-    // 2 is reverse mode, but with a repeat count of 0 the fade plays once, from transparent to
+    // Reverse mode, but with a repeat count of 0 the fade plays once, from transparent to
     // opaque over 2 seconds.
-    animationAlpha.setRepeatMode(2);
+    animationAlpha.setRepeatMode(Animation.REVERSE);
     animationAlpha.setRepeatCount(0);
     animationAlpha.setDuration(2000L);
     int splashImgId = getResources().getIdentifier("yinhu_splash_img", "id", getPackageName());

@@ -45,12 +45,12 @@ public class MainDialog extends BaseDialog {
             String pwd = mPasswordEt.getText().toString();
             if (TextUtils.isEmpty(name)) {
                 Toast.makeText(mContext, mContext.getResources().getString(
-                        ResourceUtils.getStringId(mContext, "pj_login_hints")), 0).show();
+                        ResourceUtils.getStringId(mContext, "pj_login_hints")), Toast.LENGTH_SHORT).show();
                 return;
             }
             if (TextUtils.isEmpty(pwd)) {
                 Toast.makeText(mContext, mContext.getResources().getString(
-                        ResourceUtils.getStringId(mContext, "pj_input_password_hint")), 0).show();
+                        ResourceUtils.getStringId(mContext, "pj_input_password_hint")), Toast.LENGTH_SHORT).show();
                 return;
             }
             String token = Utils.getTokenByUserName(name);

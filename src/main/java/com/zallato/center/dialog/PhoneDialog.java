@@ -67,11 +67,11 @@ public class PhoneDialog extends BaseDialog implements Serializable{
             String code = et_login_smscode.getText().toString();
             
             if(TextUtils.isEmpty(phoneNumber)){
-                Toast.makeText(mContext,"请输入手机号", 0).show();
+                Toast.makeText(mContext,"请输入手机号", Toast.LENGTH_SHORT).show();
                 return;
             }
             if(TextUtils.isEmpty(code)){
-                Toast.makeText(mContext,"请输入短信验证码", 0).show();
+                Toast.makeText(mContext,"请输入短信验证码", Toast.LENGTH_SHORT).show();
                 return;
             }
             phoneLogin(phoneNumber, code);
@@ -85,7 +85,7 @@ public class PhoneDialog extends BaseDialog implements Serializable{
             
             if(TextUtils.isEmpty(phoneNumber)){
                 Toast.makeText(mContext,mContext.getResources().getString(
-                        ResourceUtils.getStringId(mContext, "pj_phone_login_toast")), 0).show();
+                        ResourceUtils.getStringId(mContext, "pj_phone_login_toast")), Toast.LENGTH_SHORT).show();
                 return;
             }
             phoneCode(phoneNumber);

@@ -173,7 +173,7 @@ public class QuickRegisterSuccessDialog extends BaseDialog {
 		    @Override
 		    public void onSuccess(final String result) {
 			ZallaToLogger.getInstance().setTesting(4086, 2, "UserResult_result" + result);
-			Toast.makeText(mContext, "发送成功", 0)
+			Toast.makeText(mContext, "发送成功", Toast.LENGTH_SHORT)
 				.show();
 		    }
 
@@ -196,7 +196,7 @@ public class QuickRegisterSuccessDialog extends BaseDialog {
 	if (haveWritePermission && haveReadPermission) {
 	    havePermission = true;
 	}
-	if (Build.VERSION.SDK_INT >= 23) {
+	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 	    ZallaToLogger.getInstance().setTesting(4086, 2, "安卓6.0以上系统");
 	    if (!havePermission) {
 		ZallaToLogger.getInstance().setTesting(4086, 2, "没有申请权限");
@@ -221,7 +221,7 @@ public class QuickRegisterSuccessDialog extends BaseDialog {
 	}
 
 	if (!ExternalStorage.isAvailable()) {
-	    Toast.makeText(mContext, "您没开启读写权限请在应用管理中开启.", 0).show();
+	    Toast.makeText(mContext, "您没开启读写权限请在应用管理中开启.", Toast.LENGTH_SHORT).show();
 	    return;
 	}
 	View dialogView = getWindow().getDecorView();
@@ -260,13 +260,13 @@ public class QuickRegisterSuccessDialog extends BaseDialog {
 		}
 		mContext.sendBroadcast(new Intent(
 			Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-		Toast.makeText(mContext, "截图成功，已保存到您的相册", 0).show();
+		Toast.makeText(mContext, "截图成功，已保存到您的相册", Toast.LENGTH_SHORT).show();
 		this.dismiss();
 		phonebind();
 
 	    } catch (Exception e) {
 		e.printStackTrace();
-		Toast.makeText(mContext, "截图失败.", 0).show();
+		Toast.makeText(mContext, "截图失败.", Toast.LENGTH_SHORT).show();
 		this.dismiss();
 	    }
 	}

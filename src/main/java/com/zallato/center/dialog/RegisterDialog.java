@@ -71,17 +71,17 @@ public class RegisterDialog extends BaseDialog implements Serializable {
         	String pwd_conf = et_register_capcha_confirm.getText().toString();
         	if(!FormVerifyUtils.checkUserName(name)){
                 Toast.makeText(mContext,mContext.getResources().getString(
-                		ResourceUtils.getStringId(mContext, "pj_register_toast_name")), 0).show();
+                		ResourceUtils.getStringId(mContext, "pj_register_toast_name")), Toast.LENGTH_SHORT).show();
                 return;    
         	}
         	if(!FormVerifyUtils.checkPassword(pwd)){
         		Toast.makeText(mContext,mContext.getResources().getString(
-        				ResourceUtils.getStringId(mContext, "pj_register_toast_pwd")), 0).show();
+        				ResourceUtils.getStringId(mContext, "pj_register_toast_pwd")), Toast.LENGTH_SHORT).show();
         		return;    
         	}
         	if(!pwd.equals(pwd_conf)){
         		Toast.makeText(mContext,mContext.getResources().getString(
-        				ResourceUtils.getStringId(mContext, "pj_register_toast_pwdwrong")), 0).show();
+        				ResourceUtils.getStringId(mContext, "pj_register_toast_pwdwrong")), Toast.LENGTH_SHORT).show();
         		return;    
         	}
         	

@@ -3,6 +3,7 @@ package com.zallato.center.task;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -222,7 +223,7 @@ public class LoginTask implements BaseTask {
                         .show();
             }
 
-            @TargetApi(19)
+            @TargetApi(Build.VERSION_CODES.KITKAT)
             @Override
             public void onSuccess(JSONObject json, String msg) {
                 super.onSuccess(json, msg);

@@ -60,7 +60,7 @@ final class ActivityPageClient extends WebViewClient {
             bool = super.shouldOverrideUrlLoading(view, url);
         } else {
             try {
-                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } catch (Exception localException) {
                 // Reached when no installed app handles the scheme.
                 Toast.makeText(activity, "请先安装微信后再支付！", Toast.LENGTH_LONG).show();

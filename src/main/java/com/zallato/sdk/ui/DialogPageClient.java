@@ -64,7 +64,7 @@ final class DialogPageClient extends WebViewClient {
             bool = super.shouldOverrideUrlLoading(view, url);
         } else {
             try {
-                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } catch (Exception localException) {
                 // Reached when no installed app handles the scheme.
                 Toast.makeText(context, "请先安装微信后再支付！", Toast.LENGTH_LONG).show();

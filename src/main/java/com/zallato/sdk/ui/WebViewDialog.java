@@ -211,10 +211,10 @@ public class WebViewDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 is FLAG_FULLSCREEN. It is applied only from API 19 on, when the dialog is first
+        // FLAG_FULLSCREEN is applied only from KitKat (API 19) on, when the dialog is first
         // created.
-        if (Build.VERSION.SDK_INT >= 19) {
-            getWindow().setFlags(1024, 1024);//全屏显示
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);//全屏显示
         }
 
     }

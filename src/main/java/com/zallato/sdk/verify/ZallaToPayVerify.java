@@ -57,7 +57,7 @@ public class ZallaToPayVerify
     String result = "";
     SSFusePayParams tp = null;
     try {
-      tp = (SSFusePayParams)SSFuseSharedPreferencess.getSharedPreferencesByObject(ZallaToFuseSDK.getInstance().getContext(), "jerKo97");
+      tp = (SSFusePayParams)SSFuseSharedPreferencess.getSharedPreferencesByObject(ZallaToFuseSDK.getInstance().getContext(), AUSOO);
       SSFuseLogger.getInstance().i("----getPayState:" + tp);
       Map paramter = new HashMap();
       paramter.put("gameId", ZallaToFuseSDK.getInstance().getAppID() + "");
@@ -102,7 +102,7 @@ public class ZallaToPayVerify
     String result = "";
     SSFusePayParams tp = null;
     try {
-      tp = (SSFusePayParams)SSFuseSharedPreferencess.getSharedPreferencesByObject(ZallaToFuseSDK.getInstance().getContext(), "jerKo97");
+      tp = (SSFusePayParams)SSFuseSharedPreferencess.getSharedPreferencesByObject(ZallaToFuseSDK.getInstance().getContext(), AUSOO);
       SSFuseLogger.getInstance().i("----getPayState:" + tp);
     }
     catch (Exception e) {

@@ -18,7 +18,7 @@ public class ProgressWebView extends WebView {
 		super(context, attrs);
 		progressBar = new ProgressBar(context, null,
 				android.R.attr.progressBarStyleHorizontal);
-		progressBar.setScrollBarStyle(0);
+		progressBar.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
 		// Full width, 20 pixels high, placed at 0,0. onScrollChanged casts back to this params
 		// type.
@@ -33,7 +33,7 @@ public class ProgressWebView extends WebView {
 		super(context);
 		progressBar = new ProgressBar(context, null,
 				android.R.attr.progressBarStyleHorizontal);
-		progressBar.setScrollBarStyle(0);
+		progressBar.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		progressBar.setLayoutParams(new AbsoluteLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, 20, 0, 0));
 		addView(progressBar);
