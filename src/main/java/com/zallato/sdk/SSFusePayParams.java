@@ -31,14 +31,14 @@ public class SSFusePayParams implements Serializable
 	 * Logs "error:" plus the description when the key is null, and nothing more. It never throws,
 	 * so the caller's assignment still runs and the field can end up null.
 	 */
-	private static void checkNotNull(String pKey, String pDesc) {
-		if (pKey == null)
+	private static void checkNotNull(String value, String desc) {
+		if (value == null)
 			try {
 				// The Throwable is only a way to carry the message into the catch block below. It
 				// never leaves this method.
-				throw new Throwable("error:" + pDesc);
-			} catch (Throwable localThrowable) {
-				SSFuseLogger.getInstance().e(localThrowable.getMessage());
+				throw new Throwable("error:" + desc);
+			} catch (Throwable e) {
+				SSFuseLogger.getInstance().e(e.getMessage());
 			}
 	}
 	public int getBuyNum()

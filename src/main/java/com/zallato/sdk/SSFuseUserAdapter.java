@@ -15,13 +15,13 @@ public abstract class SSFuseUserAdapter
   {
   }
 
-  public abstract boolean isSupportMethod(String paramString);
+  public abstract boolean isSupportMethod(String methodName);
 
   public void login()
   {
   }
 
-  public void loginCustom(String pLoginParams)
+  public void loginCustom(String loginParams)
   {
   }
 
@@ -37,7 +37,7 @@ public abstract class SSFuseUserAdapter
     return false;
   }
 
-  public void submitExtraData(UserExtraData pData)
+  public void submitExtraData(UserExtraData data)
   {
   }
 

@@ -181,14 +181,14 @@ public class ZallaToFuseSDK {
 		attachBaseContextDone = true;
 		try {
 			if (applicationListener != null) {
-				String str1 = applicationListener.loadSDKTipListeners("com.zallato.sdk.SSFuseApplication", "com.zallato.sdk", "#djy_sdk").toString();
-				String str2 = applicationListener.loadSDK();
-				boolean f = false;
-				if (str1.equals(str2)) {
-					f = true;
+				String tipResult = applicationListener.loadSDKTipListeners("com.zallato.sdk.SSFuseApplication", "com.zallato.sdk", "#djy_sdk").toString();
+				String loadResult = applicationListener.loadSDK();
+				boolean loaded = false;
+				if (tipResult.equals(loadResult)) {
+					loaded = true;
 				}
-				SSFuseLogger.getInstance().i("SDKApplicationListener ApplicationListener 执行 loadSDK() result is ：" + f);
-				SSFuseLogger.getInstance().setTesting(4086, 1, "SDKApplicationListener ApplicationListener 执行 loadSDK() result is ：" + f);
+				SSFuseLogger.getInstance().i("SDKApplicationListener ApplicationListener 执行 loadSDK() result is ：" + loaded);
+				SSFuseLogger.getInstance().setTesting(4086, 1, "SDKApplicationListener ApplicationListener 执行 loadSDK() result is ：" + loaded);
 
 				SSFuseLogger.getInstance().i("SDKApplicationListener ApplicationListener 执行 waitTime()");
 				SSFuseLogger.getInstance().setTesting(4086, 1, "SDKApplicationListener ApplicationListener 执行 waitTime()");
@@ -394,9 +394,9 @@ public class ZallaToFuseSDK {
 			}
 
 			try {
-				Class localClass = Class.forName(proxyAppName);
+				Class proxyClass = Class.forName(proxyAppName);
 
-				applicationListener = (IApplicationListener) localClass.newInstance();
+				applicationListener = (IApplicationListener) proxyClass.newInstance();
 			} catch (ClassNotFoundException e) {
 				SSFuseLogger.getInstance().setTesting(4086, 4, "ClassNotFoundException" + e.getMessage());
 				SSFuseLogger.getInstance().e("ClassNotFoundException" + e.getMessage());
@@ -430,9 +430,9 @@ public class ZallaToFuseSDK {
 			}
 
 			try {
-				Class localClass = Class.forName(proxyAppName);
+				Class proxyClass = Class.forName(proxyAppName);
 
-				applicationListener = (IApplicationListener) localClass.newInstance();
+				applicationListener = (IApplicationListener) proxyClass.newInstance();
 			} catch (ClassNotFoundException e) {
 				SSFuseLogger.getInstance().setTesting(4086, 4, "ClassNotFoundException" + e.getMessage());
 				SSFuseLogger.getInstance().e("ClassNotFoundException" + e.getMessage());
@@ -608,13 +608,13 @@ public class ZallaToFuseSDK {
 				applicationListeners.add(listener3);
 			}
 
-			for (IApplicationListener localApplicationListener : (List<IApplicationListener>)applicationListeners) {
+			for (IApplicationListener listener : (List<IApplicationListener>)applicationListeners) {
 
 				SSFuseLogger.getInstance().setTesting(4086, 1, "SDK 执行 onProxyAttachBaseContext() - ");
-				localApplicationListener.onProxyAttachBaseContext(base);
+				listener.onProxyAttachBaseContext(base);
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 	}
@@ -628,10 +628,10 @@ public class ZallaToFuseSDK {
 
 	public void onAppConfigurationChanged(Application app, Configuration newConfig) {
 
-		for (IApplicationListener localApplicationListener : (List<IApplicationListener>)applicationListeners) {
+		for (IApplicationListener listener : (List<IApplicationListener>)applicationListeners) {
 
 			SSFuseLogger.getInstance().setTesting(4086, 1, "SDK 执行 onProxyConfigurationChanged() - ");
-			localApplicationListener.onProxyConfigurationChanged(newConfig);
+			listener.onProxyConfigurationChanged(newConfig);
 		}
 		configurationChangedDone = true;
 
@@ -641,9 +641,9 @@ public class ZallaToFuseSDK {
 
 		this.application = app;
 
-		for (IApplicationListener localApplicationListener : (List<IApplicationListener>)applicationListeners) {
+		for (IApplicationListener listener : (List<IApplicationListener>)applicationListeners) {
 			SSFuseLogger.getInstance().setTesting(4086, 1, "SDK 执行 onAppCreate() - ");
-			localApplicationListener.onProxyCreate();
+			listener.onProxyCreate();
 		}
 		onCreateDone = true;
 
@@ -794,15 +794,15 @@ public class ZallaToFuseSDK {
 	/**
 	 * 支付结果
 	 * 
-	 * @param sSFusePayResult
+	 * @param result
 	 */
-	public void onPayResult(final SSFusePayResult sSFusePayResult) {
+	public void onPayResult(final SSFusePayResult result) {
 		for (ISSFuseActivitySDKListener listener : (List<ISSFuseActivitySDKListener>)listeners) {
-			listener.onPayResult(sSFusePayResult);
+			listener.onPayResult(result);
 		}
 
 		if(verifyListener != null) {
-			verifyListener.onPayResult(sSFusePayResult);
+			verifyListener.onPayResult(result);
 		}
 	}
 	
@@ -819,12 +819,12 @@ public class ZallaToFuseSDK {
 		}
 	}
 
-	public void onResult(int paramInt, String paramString) {
+	public void onResult(int code, String msg) {
 		for (ISSFuseActivitySDKListener listener : (List<ISSFuseActivitySDKListener>)listeners) {
-			listener.onResult(paramInt, paramString);
+			listener.onResult(code, msg);
 		}
-		SSFuseLogger.getInstance().setTesting(4086, 1, "onResult 结果" + paramInt + " 信息：" + paramString);
-		SSFuseLogger.getInstance().i("onResult 结果" + paramInt + " 信息：" + paramString);
+		SSFuseLogger.getInstance().setTesting(4086, 1, "onResult 结果" + code + " 信息：" + msg);
+		SSFuseLogger.getInstance().i("onResult 结果" + code + " 信息：" + msg);
 	}
 
 	public void onResume() {
@@ -898,9 +898,9 @@ public class ZallaToFuseSDK {
 		}
 	}
 
-	public void runOnMainThread(Runnable runnable, int paramInt) {
+	public void runOnMainThread(Runnable runnable, int delayMillis) {
 		if (mainHandler != null) {
-			mainHandler.postDelayed(runnable, paramInt);
+			mainHandler.postDelayed(runnable, delayMillis);
 		} else if (activity != null) {
 			activity.runOnUiThread(runnable);
 		}
@@ -929,16 +929,16 @@ public class ZallaToFuseSDK {
 		this.verifyListener = verifyListener;
 	}
 
-	public void setSDKListener(ISSFuseActivitySDKListener ll) {
-		if ((!listeners.contains(ll))) {
-			if(ll != null) {
-				listeners.add(ll);
+	public void setSDKListener(ISSFuseActivitySDKListener listener) {
+		if ((!listeners.contains(listener))) {
+			if(listener != null) {
+				listeners.add(listener);
 			}
 		}
 	}
 	
-	public void setYHApplicationListener(SSFuseApplicationListener applactionlistener) {
-		applicationListener = applactionlistener;
+	public void setYHApplicationListener(SSFuseApplicationListener listener) {
+		applicationListener = listener;
 	}
 	
 }

@@ -51,22 +51,22 @@ final class ActivityPageClient extends WebViewClient {
     @SuppressWarnings("ConstantConditions")
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-        boolean bool = true;
+        boolean overridden = true;
         SSFuseLogger.getInstance().e("代理支付的地址是 ： " + url);
         SSFuseLogger.getInstance().setTesting(4086, 1, "代理支付的地址是 ： " + url);
         // weixin: links go to the system through a VIEW intent and return true, so the WebView
         // does not load them. Other URLs keep the default handling.
         if (!url.startsWith("weixin:")) {
-            bool = super.shouldOverrideUrlLoading(view, url);
+            overridden = super.shouldOverrideUrlLoading(view, url);
         } else {
             try {
                 activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-            } catch (Exception localException) {
+            } catch (Exception e) {
                 // Reached when no installed app handles the scheme.
                 Toast.makeText(activity, "请先安装微信后再支付！", Toast.LENGTH_LONG).show();
             }
         }
-        return bool;
+        return overridden;
     }
 
 }

@@ -55,22 +55,22 @@ final class DialogPageClient extends WebViewClient {
     @SuppressWarnings("ConstantConditions")
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
-        boolean bool = true;
+        boolean overridden = true;
         SSFuseLogger.getInstance().e("代理支付的地址是 ： " + url);
         SSFuseLogger.getInstance().setTesting(4086, 1, "代理支付的地址是 ： " + url);
         // weixin: URLs open through a VIEW intent on the passed context and return true, so the
         // WebView skips them. Other URLs keep the default handling.
         if (!url.startsWith("weixin:")) {
-            bool = super.shouldOverrideUrlLoading(view, url);
+            overridden = super.shouldOverrideUrlLoading(view, url);
         } else {
             try {
                 context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-            } catch (Exception localException) {
+            } catch (Exception e) {
                 // Reached when no installed app handles the scheme.
                 Toast.makeText(context, "请先安装微信后再支付！", Toast.LENGTH_LONG).show();
             }
         }
-        return bool;
+        return overridden;
     }
 
 }

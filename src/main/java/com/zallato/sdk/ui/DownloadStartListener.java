@@ -20,7 +20,7 @@ final class DownloadStartListener implements DownloadListener {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             context.startActivity(intent);
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 }

@@ -21,17 +21,17 @@ public class ZallaToPayVerify
   public static final String AUSOO = "jerKo97";
 
   // Sign: md5 of the key-sorted "key=value&" pairs followed by the app key
-  private static String buildSign(Map paramMap, String appKey)
+  private static String buildSign(Map params, String appKey)
   {
-    if ((paramMap != null) && (paramMap.containsKey("sign"))) {
-      paramMap.remove("sign");
+    if ((params != null) && (params.containsKey("sign"))) {
+      params.remove("sign");
     }
     StringComparator strCompare = null;
     TreeMap newMap = null;
-    if ((paramMap != null) && (!paramMap.isEmpty())) {
+    if ((params != null) && (!params.isEmpty())) {
       strCompare = new StringComparator();
       newMap = new TreeMap(strCompare);
-      newMap.putAll(paramMap);
+      newMap.putAll(params);
     }
     StringBuilder sb = new StringBuilder();
     for (Object key : newMap.keySet()) {
