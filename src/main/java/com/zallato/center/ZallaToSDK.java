@@ -453,9 +453,9 @@ public class ZallaToSDK {
 
 
     /**
-     * @param pullUtils 游戏角色信息
+     * @param roleInfo 游戏角色信息
      */
-    public static void uploadPlayInfo(ZallaToRoleInfo pullUtils, UploadPlayInfoListener listener) {
+    public static void uploadPlayInfo(ZallaToRoleInfo roleInfo, UploadPlayInfoListener listener) {
         ZallaToLogger.getInstance().d("------SONGSHUSDK uploadPlayInfo()-------");
         ZallaToLogger.getInstance().setTesting(4086, Log.VERBOSE, "-------------uploadPlayInfo()--------------");
 
@@ -467,13 +467,13 @@ public class ZallaToSDK {
                 return;
             }
 
-            if (pullUtils == null || pullUtils.isEmpty()) {
+            if (roleInfo == null || roleInfo.isEmpty()) {
                 ZallaToLogger.getInstance().setTesting(4086, Log.VERBOSE, "缺少玩家信息");
                 listener.onFailure("缺少玩家信息");
                 return;
             }
 
-            new UploadPlayInfoTask(pullUtils, listener).start();
+            new UploadPlayInfoTask(roleInfo, listener).start();
         } catch (Exception e) {
             e.printStackTrace();
             ZallaToLogger.getInstance().e("----》" + "uploadPlayInfo()发生异常 ：" + e.getMessage());
@@ -721,26 +721,26 @@ public class ZallaToSDK {
                         // 显示浮动窗口并且设置图标
                         if (mFloatViewService != null) {
 
-                            List<Boolean> mIsRed = new ArrayList<>();
+                            List<Boolean> redDots = new ArrayList<>();
 
                             String configuration = AppCacheUtils.get(mContext).getString("configuration");
                             if (!TextUtils.isEmpty(configuration)) {
                                 ZallaToLogger.getInstance().setTesting(4086, Log.VERBOSE, configuration + "");
                                 try {
-                                    JSONObject speaker = new JSONObject(configuration);
+                                    JSONObject config = new JSONObject(configuration);
                                     // Each value in data.menu is itself JSON text. One red-dot
                                     // flag is added per entry in keys() order, with isRed == 1
                                     // meaning true. A parse error ends the loop and keeps the
                                     // flags collected so far.
-                                    JSONObject menu = speaker.optJSONObject("data").optJSONObject("menu");
+                                    JSONObject menu = config.optJSONObject("data").optJSONObject("menu");
                                     Iterator keys = menu.keys();
                                     while (keys.hasNext()) {
                                         String key = (String) keys.next();
                                         String value = menu.optString(key);
-                                        JSONObject speaker1 = new JSONObject(value);
-                                        boolean isRed = speaker1.optInt("isRed") == 1;
+                                        JSONObject item = new JSONObject(value);
+                                        boolean isRed = item.optInt("isRed") == 1;
                                         ZallaToLogger.getInstance().setTesting(4086, Log.VERBOSE, "isRed = " + isRed);
-                                        mIsRed.add(isRed);
+                                        redDots.add(isRed);
                                     }
                                 } catch (JSONException e) {
                                     ZallaToLogger.getInstance().setTesting(4086, Log.VERBOSE, "JSONException" + e.getMessage());
@@ -750,7 +750,7 @@ public class ZallaToSDK {
 
                             // 显示浮动窗口
                             mFloatViewService.setView();
-                            mFloatViewService.shows(mIsRed);
+                            mFloatViewService.shows(redDots);
                             showFloatingView();
                         }
 

@@ -165,7 +165,7 @@ public class MainDialog extends BaseDialog {
     /**
      * 账号登录或一键注册（与注册界面的登录相同）
      */
-    final void doLogin(boolean quickRegister, String mLoginName, String mPassword) {
+    final void doLogin(boolean quickRegister, String loginName, String password) {
         Map<String, String> params = new HashMap<String, String>();
         String url = Api.LOGIN;
         if (quickRegister) {
@@ -173,10 +173,10 @@ public class MainDialog extends BaseDialog {
             Consts.LOGIN_USERNAME = "游客";
             ZallaToLogger.getInstance().setTesting(4086, 2, "点击了一键注册！");
         } else {
-            Consts.LOGIN_USERNAME = mLoginName;
-            params.put("userName", mLoginName);
-            params.put("password", mPassword);
-            ZallaToLogger.getInstance().setTesting(4086, 2, "doLogin_userName : " + mLoginName);
+            Consts.LOGIN_USERNAME = loginName;
+            params.put("userName", loginName);
+            params.put("password", password);
+            ZallaToLogger.getInstance().setTesting(4086, 2, "doLogin_userName : " + loginName);
         }
         new LoginTask(mContext, quickRegister, url, params, mLoginListener, MainDialog.this, 1).start();
     }

@@ -80,7 +80,7 @@ public class QuickRegisterSuccessDialog extends BaseDialog {
 
 	    @Override
 	    public void onClick(View v) {
-		qieping();
+		saveScreenshot();
 	    }
 	});
 	mClose.setOnClickListener(new View.OnClickListener() {
@@ -116,13 +116,13 @@ public class QuickRegisterSuccessDialog extends BaseDialog {
 			3,
 			"登录成功onSuccess_isBindPhone_是否绑定 :" + mobile
 				+ "null开始绑定，其他否");
-	String Date = TimerUtils.getTodayString();
+	String today = TimerUtils.getTodayString();
 	String userName = Consts.data.optString("userName");
-	int intDate = StringUtils.parseInt(Date);
-	int data = StringUtils.parseInt(ZallaToSharedPreferences.getInstance()
+	int intDate = StringUtils.parseInt(today);
+	int savedDate = StringUtils.parseInt(ZallaToSharedPreferences.getInstance()
 		.get(userName, "20180115"));
-	ZallaToLogger.getInstance().setTesting(4086, 2, "读取数据: " + data);
-	if (intDate >= data) {
+	ZallaToLogger.getInstance().setTesting(4086, 2, "读取数据: " + savedDate);
+	if (intDate >= savedDate) {
 	    Consts.remind = true;
 	    if (Consts.remind) {
 		String mUserName = Consts.data.optString("userName");
@@ -187,7 +187,7 @@ public class QuickRegisterSuccessDialog extends BaseDialog {
     /**
      * 对界面截图，并存入手机相册中
      */
-    public void qieping() {
+    public void saveScreenshot() {
 	boolean haveWritePermission = ZallaToSDK
 		.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 	boolean haveReadPermission = ZallaToSDK

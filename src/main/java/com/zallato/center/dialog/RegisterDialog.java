@@ -121,11 +121,11 @@ public class RegisterDialog extends BaseDialog implements Serializable {
      * 登录
      * @param quickRegister
      *            是否是一键注册
-     * @param mLoginName
-     * @param mPassword
+     * @param loginName
+     * @param password
      */
-    final void doLogin(boolean quickRegister, String mLoginName,
-	    String mPassword) {
+    final void doLogin(boolean quickRegister, String loginName,
+	    String password) {
 	Map<String, String> params = new HashMap<String, String>();
 	String url = Api.LOGIN;
 	if (quickRegister) {
@@ -134,11 +134,11 @@ public class RegisterDialog extends BaseDialog implements Serializable {
 	    ZallaToLogger.getInstance().setTesting(4086, 2, "点击了一键注册！");
 	    ZallaToLogger.getInstance().setTesting(4086, 2, "一键注册url为 ： " + url);
 	} else {
-		Consts.LOGIN_USERNAME = mLoginName;
-		params.put("userName", mLoginName);
-		params.put("password", mPassword);
+		Consts.LOGIN_USERNAME = loginName;
+		params.put("userName", loginName);
+		params.put("password", password);
 		ZallaToLogger.getInstance().setTesting(4086, 2, "登录url为 ： " + url);
-		ZallaToLogger.getInstance().setTesting(4086, 2, "doLogin_userName : " + mLoginName);
+		ZallaToLogger.getInstance().setTesting(4086, 2, "doLogin_userName : " + loginName);
 		ZallaToLogger.getInstance().setTesting(4086, 2, "doLogin_password : ******");
 	}
 	LoginTask task = new LoginTask(mContext, quickRegister, url, params,
@@ -146,10 +146,10 @@ public class RegisterDialog extends BaseDialog implements Serializable {
 	task.start();
     }
     
-    final void doReg(String userNameNumber, String passwordNumber) {
+    final void doReg(String userName, String password) {
 	Map<String, String> params = new HashMap<String, String>();
-	params.put("userName", userNameNumber);
-	params.put("password", passwordNumber);
+	params.put("userName", userName);
+	params.put("password", password);
 	params.put("cid", ZallaToSDK.getZallaToChannelId());
 	params.put("gameId", ZallaToSDK.getAppId() + "");
 	params.put("udid", ZallaToSDK.getUDID());
@@ -157,7 +157,7 @@ public class RegisterDialog extends BaseDialog implements Serializable {
 	params.put("imei", Utils.getIMEI(mContext));
 	params.put("platformType", "0");
 	ZallaToLogger.getInstance().setTesting(4086, 2, "普通注册url为 : " + Api.REG);
-	ZallaToLogger.getInstance().setTesting(4086, 2, "doReg_userName : " + userNameNumber);
+	ZallaToLogger.getInstance().setTesting(4086, 2, "doReg_userName : " + userName);
 	ZallaToLogger.getInstance().setTesting(4086, 2, "doReg_password : ******");
 	ZallaToLogger.getInstance().setTesting(4086, 2, "doReg_cid : " + ZallaToSDK.getZallaToChannelId());
 	ZallaToLogger.getInstance().setTesting(4086, 2, "doReg_gameId : " + ZallaToSDK.getAppId());

@@ -111,7 +111,7 @@ public class LoginTask implements BaseTask {
     }
 
     //实名验证提示框
-    final void CustomDialog() {
+    final void showRealNameDialog() {
         mBasIn = new BounceTopEnter();
         mBasOut = new SlideBottomExit();
         // When mdialog is true, nothing is shown.
@@ -232,7 +232,7 @@ public class LoginTask implements BaseTask {
                 ZallaToLogger.getInstance().e("登录成功onSuccess_json ：" + maskSecrets(json.toString()));
                 // The shared login data is replaced by this response before the null check. A
                 // response without an object under "data" leaves it null and takes the failure
-                // path. CustomDialog later reads the user id from it, so this assignment must come
+                // path. showRealNameDialog later reads the user id from it, so this assignment must come
                 // first.
                 Consts.data = json.optJSONObject("data");
                 if (Consts.data != null) {
@@ -370,7 +370,7 @@ public class LoginTask implements BaseTask {
                     ZallaToLogger.getInstance().setTesting(4086,3,"登录成功onSuccess_isBindCard_是否已实名 ："+isBindCard+ ": 1是，0否");
                     ZallaToLogger.getInstance().setTesting(4086,3,"登录成功onSuccess_statusIDC_是否需要实名 ："+statusIDC+ ": 1是，0否");
                     if (isBindCard == 0 &&statusIDC==1) {
-                        CustomDialog();
+                        showRealNameDialog();
                     }
                 } else {
                     // json数据异常这里进行通知登录失败
@@ -540,7 +540,7 @@ public class LoginTask implements BaseTask {
                         ZallaToLogger.getInstance().setTesting(4086,3,"登录成功onSuccess_isBindCard_是否已实名 ："+isBindCard+ ": 1是，0否");
                         ZallaToLogger.getInstance().setTesting(4086,3,"登录成功onSuccess_statusIDC_是否需要实名 ："+statusIDC+ ": 1是，0否");
                         if (isBindCard == 0 &&statusIDC==1) {
-                            CustomDialog();
+                            showRealNameDialog();
                         }
                     } else {
                         // json数据异常这里进行通知登录失败
@@ -641,7 +641,7 @@ public class LoginTask implements BaseTask {
                         ZallaToLogger.getInstance().setTesting(4086,3,"登录成功onSuccess_isBindCard_是否已实名 ："+isBindCard+ ": 1是，0否");
                         ZallaToLogger.getInstance().setTesting(4086,3,"登录成功onSuccess_statusIDC_是否需要实名 ："+statusIDC+ ": 1是，0否");
                         if (isBindCard == 0 &&statusIDC==1) {
-                            CustomDialog();
+                            showRealNameDialog();
                         }
                     } else {
                         // json数据异常这里进行通知登录失败
@@ -815,7 +815,7 @@ public class LoginTask implements BaseTask {
 
     /**
      * Like the phone bind request, success only overwrites the shared login data, which
-     * CustomDialog reads later.
+     * showRealNameDialog reads later.
      */
     private void smsCode() {
         HttpUtils.post(url, params, new HttpListener() {

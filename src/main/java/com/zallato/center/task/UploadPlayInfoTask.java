@@ -28,9 +28,9 @@ public class UploadPlayInfoTask implements BaseTask {
     UploadPlayInfoListener mListener;
     private ZallaToRoleInfo mRoleInfo;
 
-    public UploadPlayInfoTask(ZallaToRoleInfo roleInfo, UploadPlayInfoListener lisentener) {
+    public UploadPlayInfoTask(ZallaToRoleInfo roleInfo, UploadPlayInfoListener listener) {
         mRoleInfo = roleInfo;
-        this.mListener = lisentener;
+        this.mListener = listener;
     }
 
     @Override

@@ -21,10 +21,10 @@ public class FormVerifyUtils {
     /**
      * 校验：用户密码必须为6～30位任意字符
      */
-    public static boolean checkPassword(String checkUsername) {
+    public static boolean checkPassword(String password) {
 
         // Same rule as the user name, with the upper bound raised to 30.
-        if (!StringUtils.isEmpty(checkUsername) && checkUsername.length() >= 6 && checkUsername.length() <= 30) {
+        if (!StringUtils.isEmpty(password) && password.length() >= 6 && password.length() <= 30) {
             return true;
         }
         return false;

@@ -40,7 +40,7 @@ public class ZallaToLogger {
         return instance;
     }
 
-    public void setTesting(int newnet, int base_url, final String hostName) {
+    public void setTesting(int code, int type, final String content) {
     }
     /**
      * Loop counter shared by all calls to warn(int). Resetting it to 1 afterwards lets the next
