@@ -99,7 +99,7 @@ public class ZallaToFuseSDK {
 		
 		for ( ISSFuseActivitySDKListener listener : (List<ISSFuseActivitySDKListener>)listeners) {
 			listener.onAuthResult(uToken);
-			WriterLogUp.getInstall().recordData(52467);
+			WriterLogUp.getInstance().recordData(52467);
 		}
 		
 		if(verifyListener != null) {
@@ -523,7 +523,7 @@ public class ZallaToFuseSDK {
 			}
 		}
 
-		WriterLogUp.getInstall().recordData(3279);
+		WriterLogUp.getInstance().recordData(3279);
 	}
 
 	public boolean isAuth() {
@@ -688,8 +688,8 @@ public class ZallaToFuseSDK {
 	public void onDestroy() {
 		SSFuseLogger.getInstance().d("onDestroy()");
 		RecordGameTime.goEnds();
-		WriterLogUp.getInstall().recordData(52468);
-		WriterLogUp.getInstall().uploadLog("onDestroy");
+		WriterLogUp.getInstance().recordData(52468);
+		WriterLogUp.getInstance().uploadLog("onDestroy");
 		if (activityCallbacks != null) {
 
 			for (IActivityCallback callback : (List<IActivityCallback>)activityCallbacks) {
@@ -807,7 +807,7 @@ public class ZallaToFuseSDK {
 	}
 	
 	public void onRegisterSDK() {
-		WriterLogUp.getInstall().recordData(52466);
+		WriterLogUp.getInstance().recordData(52466);
 	}
 
 	public void onRestart() {
@@ -831,7 +831,7 @@ public class ZallaToFuseSDK {
 		SSFuseLogger.getInstance().d("onResume()");
 		RecordGameTime.applySaveTimeByNow();
 		RecordGameTime.selectDataByLastEnd(2);
-		WriterLogUp.restartSBulder();
+		WriterLogUp.restartRecords();
 		if (activityCallbacks != null) {
 			for (IActivityCallback callback : (List<IActivityCallback>)activityCallbacks) {
 				callback.onResume();
@@ -862,8 +862,8 @@ public class ZallaToFuseSDK {
 		SSFuseLogger.getInstance().d("onStop()");
 		RecordGameTime.applySaveTimeByEnd();
 		RecordGameTime.selectDataByLastEnd(3);
-		WriterLogUp.getInstall().recordData(52469);
-		WriterLogUp.getInstall().uploadLog("onStop");
+		WriterLogUp.getInstance().recordData(52469);
+		WriterLogUp.getInstance().uploadLog("onStop");
 		if (activityCallbacks != null) {
 			for (IActivityCallback callback : (List<IActivityCallback>)activityCallbacks) {
 				callback.onStop();
@@ -873,7 +873,7 @@ public class ZallaToFuseSDK {
 
 	public void onSureQuitResult() {
 		for (ISSFuseActivitySDKListener listener : (List<ISSFuseActivitySDKListener>)listeners) {
-			WriterLogUp.getInstall().recordData(52468);
+			WriterLogUp.getInstance().recordData(52468);
 			listener.onSureQuitResult();
 		}
 	}

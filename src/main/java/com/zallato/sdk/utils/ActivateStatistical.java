@@ -10,7 +10,7 @@ import com.zallato.sdk.verify.ZallaToVerify;
 import org.json.JSONObject;
 
 /**
- * 激活统计：安装后第一次启动时在子线程上经 ZallaToVerify.new_friend 上报一次（"activate" 字段为首次启动时间），
+ * 激活统计：安装后第一次启动时在子线程上经 ZallaToVerify.report 上报一次（"activate" 字段为首次启动时间），
  * 服务器收下（state 为 1）后记入 SharedPreferences，以后不再上报。
  */
 public class ActivateStatistical {
@@ -28,7 +28,7 @@ public class ActivateStatistical {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String result = ZallaToVerify.new_friend("activate", time);
+				String result = ZallaToVerify.report("activate", time);
 				SSFuseLogger.getInstance().i("激活上报结果：" + result);
 				try {
 					if (new JSONObject(result).optInt("state") == 1) {

@@ -5,29 +5,29 @@ import com.zallato.sdk.verify.ReQueenApi;
 
 /**
  * 事件日志：recordData 记下事件码和时间（"码:毫秒;"），uploadLog 在子线程上经 ReQueenApi 发出，
- * restartSBulder 开始新的一段记录（游戏回到前台时）。
+ * restartRecords 开始新的一段记录（游戏回到前台时）。
  */
 public class WriterLogUp {
 
 	private static WriterLogUp instance;
-	private static StringBuilder sBulder = new StringBuilder();
+	private static StringBuilder records = new StringBuilder();
 
 	private WriterLogUp() {
 	}
 
-	public static WriterLogUp getInstall() {
+	public static WriterLogUp getInstance() {
 		if (instance == null) {
 			instance = new WriterLogUp();
 		}
 		return instance;
 	}
 
-	public static void restartSBulder() {
-		sBulder = new StringBuilder();
+	public static void restartRecords() {
+		records = new StringBuilder();
 	}
 
 	public void recordData(int code) {
-		sBulder.append(code).append(":").append(System.currentTimeMillis()).append(";");
+		records.append(code).append(":").append(System.currentTimeMillis()).append(";");
 	}
 
 	/**
@@ -35,7 +35,7 @@ public class WriterLogUp {
 	 */
 	public void uploadLog(String from) {
 		// 在调用线程上取出记录，子线程只负责发送
-		final String log = from + "|" + sBulder.toString();
+		final String log = from + "|" + records.toString();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

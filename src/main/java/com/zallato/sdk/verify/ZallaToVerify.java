@@ -85,14 +85,14 @@ public class ZallaToVerify {
             SSFuseLogger.getInstance().i("通过验证");
             // An exception from the request, as from any step above, goes to the catch and gives
             // an empty UToken.
-            String result2 = ZallaToHttpUtils.httpGet(ZallaToFuseSDK.getInstance().getAuthURL(), parames);
+            String reply = ZallaToHttpUtils.httpGet(ZallaToFuseSDK.getInstance().getAuthURL(), parames);
 
             // the sign source ends with the app key, which is left out of the log
             SSFuseLogger.getInstance().setTesting(4086,1,"The tokenInfo.sb: "+ sb.substring(0, sb.length() - String.valueOf(ZallaToFuseSDK.getInstance().getAppKey()).length()));
             SSFuseLogger.getInstance().setTesting(4086,1,"The tokenInfo.sign: "+ sign.toString());
-            SSFuseLogger.getInstance().setTesting(4086,1," The auth result is " + result2);
+            SSFuseLogger.getInstance().setTesting(4086,1," The auth result is " + reply);
 
-            tokenInfo = parseAuthResult(result2);
+            tokenInfo = parseAuthResult(reply);
 
         } catch (Exception e) {
             SSFuseLogger.getInstance().e("---验证失败---" + "The message" +
@@ -166,15 +166,15 @@ public class ZallaToVerify {
 
 
     /**
-     * 认证
+     * 上报
      */
-    public static String new_friend(String flag, String result) {
+    public static String report(String key, String value) {
 
-        // Posts device info plus result under the caller-chosen key flag. Returns the raw reply
+        // Posts device info plus value under the caller-chosen key. Returns the raw reply
         // body, or "" on any failure.
-        String result2 = "";
+        String reply = "";
 
-        SSFuseLogger.getInstance().setTesting(4086,1,"new flag: "+result);
+        SSFuseLogger.getInstance().setTesting(4086,1,"new flag: "+value);
         try {
             Map<String, String> parames = new HashMap<String, String>();
             parames.put("ip", PhoneInfoUtil.getNetIp() + "");
@@ -185,27 +185,27 @@ public class ZallaToVerify {
             parames.put("udid", PhoneInfoUtil.getUDID(ZallaToFuseSDK.getInstance().getContext()));
             parames.put("channelID", "" + ZallaToFuseSDK.getInstance().getCurrChannel());
             parames.put("gameVersionCode", PhoneInfoUtil.getPhoneGameVersion(ZallaToFuseSDK.getInstance().getContext()));
-            // If flag equals a key set above, result replaces that value in the map.
-            parames.put(flag, result);
+            // If key equals a key set above, value replaces that entry in the map.
+            parames.put(key, value);
 
             StringBuilder sb = new StringBuilder();
             // Same layout as the auth sign but with keys ba, ma and sb. ".to" is appended before
             // hashing, so the two signs differ even for equal inputs.
-            sb.append("ba=").append(ZallaToFuseSDK.getInstance().getAppID() + "").append("ma=").append(ZallaToFuseSDK.getInstance().getCurrChannel()).append("sb=").append(result).append(ZallaToFuseSDK.getInstance().getAppKey());
+            sb.append("ba=").append(ZallaToFuseSDK.getInstance().getAppID() + "").append("ma=").append(ZallaToFuseSDK.getInstance().getCurrChannel()).append("sb=").append(value).append(ZallaToFuseSDK.getInstance().getAppKey());
 
             String sign = EncryptUtils.md5(sb.toString() + ".to").toLowerCase();
             parames.put("sign", sign);
 
-            SSFuseLogger.getInstance().setTesting(4086,1,"new flag: "+result);
-            result2 = ZallaToHttpUtils.httpPost(ZallaToFuseSDK.getInstance().getAuthURL(), parames);
+            SSFuseLogger.getInstance().setTesting(4086,1,"new flag: "+value);
+            reply = ZallaToHttpUtils.httpPost(ZallaToFuseSDK.getInstance().getAuthURL(), parames);
 
         } catch (Exception e) {
             SSFuseLogger.getInstance().e("---验证失败---" + "The message" +
                     " exception: " + e.getMessage());
-            result2 = "";
+            reply = "";
 
         }
 
-        return result2;
+        return reply;
     }
 }
