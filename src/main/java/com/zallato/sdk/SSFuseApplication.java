@@ -182,8 +182,6 @@ public class SSFuseApplication extends Application {
 		ActivityManager manager = (ActivityManager) context.getSystemService(ACTIVITY_SERVICE);
 		if (manager.getRunningTasks(1) != null) {
 			ComponentName componentInfo = manager.getRunningTasks(1).get(0).topActivity;
-			String shortClassName = componentInfo.getShortClassName();
-			String className = componentInfo.getClassName();
 			pkgName = componentInfo.getPackageName();
 		}
 		return pkgName;

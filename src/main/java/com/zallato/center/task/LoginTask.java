@@ -441,9 +441,7 @@ public class LoginTask implements BaseTask {
                 int smsLoginType = json.optInt("smsLoginType");
                 ZallaToLogger.getInstance().setTesting(4086,3, "登入类型："+smsLoginType);
                 if (json != null&&(smsLoginType==1)){
-                    new ZallaToPhonebean();
                     ZallaToPhonebean phonebean = gson.fromJson(json.toString(), ZallaToPhonebean.class);
-                   int smsLoginType1 =  phonebean.getSmsLoginType();
                     String mobile =  phonebean.getData() == null ? null : phonebean.getData().getMobile();
 
                     ZallaToLogger.getInstance().setTesting(4086,3,"SmsLoginType："+phonebean.getSmsLoginType()+"----Mobile"+mobile);
@@ -649,10 +647,9 @@ public class LoginTask implements BaseTask {
                     }
                 }else if (json != null&&(smsLoginType==3)){
                     mDialog.dismiss();
-                    ZallaToThreePhonebean threebean  = new ZallaToThreePhonebean();
                     // The whole response is mapped onto the three-phone bean, and the chooser
                     // dialog takes over the listener from here.
-                    threebean =  gson.fromJson(json.toString(),ZallaToThreePhonebean .class);
+                    ZallaToThreePhonebean threebean =  gson.fromJson(json.toString(),ZallaToThreePhonebean .class);
                     new PhoneChoiceAccounDialog(
                             mContext, loginListener,threebean).show();
                     ZallaToLogger.getInstance().setTesting(4086,3,"LastLoginTime："+ threebean.getData().getUsers().get(0).getLastLoginTime() +"----getMsg()=="+ threebean.getMsg() );

@@ -57,9 +57,8 @@ public class FormVerifyUtils {
             // only, so "10000000000" passes and "20000000000" fails.
             if (phoneNumber != null && phoneNumber.length() == 11) {
                 expression = "^[1][0123456789]\\d{9}$";
-                CharSequence inputStr = phoneNumber;
                 Pattern pattern = Pattern.compile(expression);
-                Matcher matcher = pattern.matcher(inputStr);
+                Matcher matcher = pattern.matcher(phoneNumber);
                 if (matcher.matches()) {
                     isValid = true;
                 }

@@ -156,25 +156,22 @@ public class ZallaToSubmitExtra
     }
 
     public static boolean getSubmitExtraByState(UserExtraData data, String path) {
-        boolean type = postExtraAndCheckState(data, path);
-        return type;
+        return postExtraAndCheckState(data, path);
     }
 
     public static boolean getSubmitExtraY(int dataType, UserExtraData data) {
-        boolean type = sendLevelFlow(dataType, data);
-        return type;
+        return sendLevelFlow(dataType, data);
     }
 
     public static boolean getSubmitExtraY(UserExtraData data, String path) {
-        boolean type = postExtraData(data.getDataType(), data, path);
-        return type;
+        return postExtraData(data.getDataType(), data, path);
     }
 
 
     // Retries once on failure
     public static void submitExtraY(int dataType, UserExtraData data) {
-        boolean type = sendLevelFlow(dataType, data);
-        if (!type) {
+        boolean sent = sendLevelFlow(dataType, data);
+        if (!sent) {
             sendLevelFlow(dataType, data);
         }
     }
