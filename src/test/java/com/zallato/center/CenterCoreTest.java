@@ -71,7 +71,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Center core jobs C1, C8, C12, C13, C14: a game calls ZallaToSDK against the server stand-in. */
+/** Center core: a game calls ZallaToSDK against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CenterCoreTest {
 
@@ -109,7 +109,6 @@ public class CenterCoreTest {
         return null;
     }
 
-    // C1
     @Test
     public void initializeShowsSplashAppliesUpdateReplyAndBindsFloat() {
         StandInServer.set("isForce", "1");
@@ -200,7 +199,6 @@ public class CenterCoreTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // C8
     @Test
     public void uploadPlayInfoReachesTheServerAndTheGame() throws Exception {
         ZallaToSDK.initialize(game, 1001, "1", "key");
@@ -246,7 +244,6 @@ public class CenterCoreTest {
         assertTrue(ZallaToCenter.getInstance().isLoginOut());
     }
 
-    // C12
     @Test
     public void logoutClosesPagesHidesFloatAndTellsTheGameThenDestroyUnbinds() throws Exception {
         ZallaToSDK.initialize(game, 1001, "1", "key");
@@ -284,7 +281,6 @@ public class CenterCoreTest {
         return false;
     }
 
-    // C13
     @Test
     public void gettersGiveTheAppTheDeviceAndTheInitArguments() {
         shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("860000000000017");
@@ -348,7 +344,7 @@ public class CenterCoreTest {
         assertFalse(FormVerifyUtils.checkMobile("1380013800"));
     }
 
-    // C14: the forced update dialog downloads the stand-in's file and opens the installer
+    // The forced update dialog downloads the stand-in's file and opens the installer
     @Test
     public void forcedUpdateDownloadsAndInstalls() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** C7, C9, C10, C11: web pages, float menu, gift center, customer service, against the stand-in. */
+/** Web pages, float menu, gift center, customer service, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CenterPagesTest {
@@ -162,7 +162,6 @@ public class CenterPagesTest {
         return ((TextView) view(page.getWindow().getDecorView(), "pj_tv_title")).getText().toString();
     }
 
-    // C7
     @Test
     public void payAndUserCenterOpenTheirPages() {
         ShadowActivity game = shadowOf(this.game);
@@ -180,7 +179,7 @@ public class CenterPagesTest {
         assertEquals("用户中心", title(center));
     }
 
-    // C7 rule: the user center needs a login and a bound float service, else the login dialog opens
+    // The user center needs a login and a bound float service, else the login dialog opens
     @Test
     public void userCenterWithoutLoginOrServiceOpensTheLoginDialog() {
         ZallaToSDK.doUCenter();
@@ -196,7 +195,6 @@ public class CenterPagesTest {
         assertEquals(1, shown(MainDialog.class).size());
     }
 
-    // C9
     @Test
     public void floatMenuShowsRedDotsAndTheUserCenter() throws Exception {
         assertNull(floatView()); // bound, not logged in
@@ -245,7 +243,6 @@ public class CenterPagesTest {
         return view(list.getChildAt(row), "pg_gift_status");
     }
 
-    // C10
     @Test
     public void giftCenterClaimsShowsAndCopiesACode() {
         logIn("pages04");
@@ -285,7 +282,7 @@ public class CenterPagesTest {
         assertFalse(dialog.isShowing());
     }
 
-    // C10 rule: a refused claim leaves the row as it was
+    // Gift rule: a refused claim leaves the row as it was
     @Test
     public void refusedClaimKeepsTheRow() {
         logIn("pages05");
@@ -306,7 +303,7 @@ public class CenterPagesTest {
         assertEquals(View.GONE, view(dialog, "pj_dialog_gift_detailLayout").getVisibility());
     }
 
-    // C10 rules: a reply for a tab left before it came is dropped; a row tap claims that row's gift;
+    // Gift rules: a reply for a tab left before it came is dropped; a row tap claims that row's gift;
     // an empty first tab does not hide the second tab's gifts
     @Test
     public void lateReplyKeepsToItsTabAndARowTapClaimsItsGift() {
@@ -336,7 +333,6 @@ public class CenterPagesTest {
         view(next, "pj_dialog_gift_cancel").performClick();
     }
 
-    // C11
     @Test
     public void customerServiceShowsTheServersQq() {
         StandInServer.set("kefuQQ", "987654321");

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** F1: the application from the manifest, and the SDKApp* variants with an SSFuseApplicationListener. */
+/** The application from the manifest, and the SDKApp* variants with an SSFuseApplicationListener. */
 @RunWith(RobolectricTestRunner.class)
 public class FuseAppStartTest {
 

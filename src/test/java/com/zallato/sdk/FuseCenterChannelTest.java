@@ -48,7 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** F2, F3, F5, F6, F8 on the center channel: the example game starts and makes the game's calls. */
+/** Center channel: the example game starts, logs in, logs out, exits, pays and submits role data. */
 @RunWith(RobolectricTestRunner.class)
 public class FuseCenterChannelTest {
 
@@ -105,7 +105,6 @@ public class FuseCenterChannelTest {
 		return dialog;
 	}
 
-	// F2
 	@Test
 	public void initAsksTheChannelPicksTheCenterAndTellsTheGame() {
 		startGame();
@@ -140,7 +139,6 @@ public class FuseCenterChannelTest {
 		assertFalse(game.init.isSuc());
 	}
 
-	// F3
 	@Test
 	public void loginInTheCenterDialogIsAuthenticatedForTheGame() throws Exception {
 		startGame();
@@ -170,7 +168,6 @@ public class FuseCenterChannelTest {
 		assertNull(game.token.getToken());
 	}
 
-	// F5
 	@Test
 	public void logoutSwitchAndExitReachTheGame() {
 		startGame();
@@ -202,7 +199,6 @@ public class FuseCenterChannelTest {
 		return quits;
 	}
 
-	// F6
 	static class PayState implements IPayStateByGone {
 		final List<String> results = Collections.synchronizedList(new ArrayList<String>());
 		public void getPayResultByErrCatch(Exception e) { results.add("error"); }
@@ -261,7 +257,6 @@ public class FuseCenterChannelTest {
 		assertFalse(payState.results.contains("error"));
 	}
 
-	// F8
 	@Test
 	public void roleDataGoesToLevelFlowWithTheGamesFields() {
 		startGame();

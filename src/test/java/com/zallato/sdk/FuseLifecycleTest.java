@@ -44,7 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-/** F9 lifecycle, F12 crash handling, F13 version check, and the activation report of init. */
+/** Activity lifecycle, crash handling, version check, and the activation report of init. */
 @RunWith(RobolectricTestRunner.class)
 public class FuseLifecycleTest {
 
@@ -160,17 +160,17 @@ public class FuseLifecycleTest {
 		Application app = RuntimeEnvironment.getApplication();
 		// CrashHandler is installed in front of the application's handler and chains to it
 		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
-		crash("boom-F12", app.getPackageName());
+		crash("boom-crash", app.getPackageName());
 
 		File[] records = new File(app.getFilesDir(), "crash").listFiles();
 		String record = new String(Files.readAllBytes(records[0].toPath()), "UTF-8");
-		assertTrue(record.contains("model=") && record.contains("boom-F12"));
+		assertTrue(record.contains("model=") && record.contains("boom-crash"));
 		// the error log's folder is fixed when SSFuseApplication loads
 		Field logDir = SSFuseApplication.class.getDeclaredField("logDir");
 		logDir.setAccessible(true);
 		File[] logs = new File((String) logDir.get(null)).listFiles();
-		assertTrue(logs.length > 0 && new String(Files.readAllBytes(logs[0].toPath()), "UTF-8").contains("boom-F12"));
-		assertTrue(requests("POST /user/auth.html").stream().anyMatch(l -> l.contains("log=处置信息:") && l.contains("boom-F12")));
+		assertTrue(logs.length > 0 && new String(Files.readAllBytes(logs[0].toPath()), "UTF-8").contains("boom-crash"));
+		assertTrue(requests("POST /user/auth.html").stream().anyMatch(l -> l.contains("log=处置信息:") && l.contains("boom-crash")));
 		Intent launcher = shadowOf(app).getNextStartedActivity();
 		assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));

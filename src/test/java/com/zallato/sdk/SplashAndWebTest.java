@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** F10 splash, F11 web pages (WebViewDialog, WebViewActivity). */
+/** Splash and web pages (WebViewDialog, WebViewActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAndWebTest {
 

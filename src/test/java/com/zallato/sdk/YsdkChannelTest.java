@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** F4, F7 and F5 on the YSDK channel: the example game starts with the stand-in choosing YSDK. */
+/** Login, pay, logout and switch on the YSDK channel: the example game starts with the stand-in choosing YSDK. */
 @RunWith(RobolectricTestRunner.class)
 public class YsdkChannelTest {
 
@@ -121,7 +121,6 @@ public class YsdkChannelTest {
 		return params;
 	}
 
-	// F4
 	@Test
 	public void firstLoginChoosesWeChatThenAuthsAndLaterLoginsKeepTheChoice() throws Exception {
 		ZallaToUser.getInstance().login();
@@ -204,7 +203,6 @@ public class YsdkChannelTest {
 		assertEquals(3100, record().flag);
 	}
 
-	// F7
 	@Test
 	public void paidRechargeIsSavedAndReported() {
 		UserLoginRet r = login("btn_qq");
@@ -268,7 +266,6 @@ public class YsdkChannelTest {
 		assertTrue(requests(ORDERS).isEmpty());
 	}
 
-	// F5
 	@Test
 	public void logoutAndSwitch() {
 		login("btn_qq");

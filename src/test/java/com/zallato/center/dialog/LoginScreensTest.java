@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** C2–C6: the center's login screens, typed into and clicked, against the server stand-in. */
+/** The center's login screens, typed into and clicked, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LoginScreensTest {
@@ -187,7 +187,7 @@ public class LoginScreensTest {
         return new NoticeDao(activity).query("player01", "nav1", "n1", "2024-01-01 10:00:00");
     }
 
-    // C2: right password → bean, token and user list, notices, ad popup, float menu, phone-bind and
+    // Account login: right password → bean, token and user list, notices, ad popup, float menu, phone-bind and
     // real-name prompts; the next login takes the saved token
     @Test
     public void accountLogin() throws Exception {
@@ -225,7 +225,7 @@ public class LoginScreensTest {
         assertEquals(1, noticeRows());
     }
 
-    // C2 rules: empty fields send nothing; a wrong password fails with the server's message and a
+    // Account login rules: empty fields send nothing; a wrong password fails with the server's message and a
     // cleared box; remember-password off keeps no token
     @Test
     public void accountLoginRules() throws Exception {
@@ -253,7 +253,7 @@ public class LoginScreensTest {
         assertEquals("", ((EditText) view(openLogin(), "pj_main_login_password")).getText().toString());
     }
 
-    // C3: the licence dialog returns to register, register returns to the account dialog; register logs in
+    // Register: the licence dialog returns to register, register returns to the account dialog; register logs in
     @Test
     public void register() {
         start();
@@ -279,7 +279,7 @@ public class LoginScreensTest {
         assertFalse(reg.isShowing());
     }
 
-    // C3 rules: each bad field gives its toast and sends nothing
+    // Register rules: each bad field gives its toast and sends nothing
     @Test
     public void registerFieldRules() {
         start();
@@ -306,7 +306,7 @@ public class LoginScreensTest {
         return last(QuickRegisterSuccessDialog.class);
     }
 
-    // C4: one-key register shows the credentials; sent to a phone; screenshot file; close → bind prompt
+    // One-key register shows the credentials; sent to a phone; screenshot file; close → bind prompt
     @Test
     public void oneKeyRegister() {
         start();
@@ -338,7 +338,7 @@ public class LoginScreensTest {
         assertNotNull(last(PhoneBindDialog.class));
     }
 
-    // C5: empty fields; the code starts the countdown; a new number (type 2), then a bound one (type 1)
+    // Phone SMS login: empty fields; the code starts the countdown; a new number (type 2), then a bound one (type 1)
     @Test
     public void phoneLogin() throws Exception {
         start();
@@ -373,7 +373,7 @@ public class LoginScreensTest {
         assertEquals(2, requests("POST /user/phoneLogin.do").size());
     }
 
-    // C2 phone dialog first (mobileLogoShow, no user known); C5 a number bound to two accounts (type 3)
+    // The phone dialog first (mobileLogoShow, no user known); a number bound to two accounts (type 3)
     // opens the chooser, and the chosen account logs in
     @Test
     public void phoneLoginChooseAccount() throws Exception {
@@ -401,7 +401,7 @@ public class LoginScreensTest {
         assertTrue(openLogin().isShowing()); // a known user: the account dialog
     }
 
-    // C6: "don't remind" keeps the prompt from the next login; code and bind
+    // Phone bind: "don't remind" keeps the prompt from the next login; code and bind
     @Test
     public void phoneBind() throws Exception {
         post("user/register.do", "userName", "player06", "password", PWD);
