@@ -733,9 +733,9 @@ public class ZallaToSDK {
                                     // meaning true. A parse error ends the loop and keeps the
                                     // flags collected so far.
                                     JSONObject menu = config.optJSONObject("data").optJSONObject("menu");
-                                    Iterator keys = menu.keys();
+                                    Iterator<String> keys = menu.keys();
                                     while (keys.hasNext()) {
-                                        String key = (String) keys.next();
+                                        String key = keys.next();
                                         String value = menu.optString(key);
                                         JSONObject item = new JSONObject(value);
                                         boolean isRed = item.optInt("isRed") == 1;

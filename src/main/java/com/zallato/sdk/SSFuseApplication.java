@@ -34,7 +34,7 @@ import java.util.Locale;
  */
 public class SSFuseApplication extends Application {
 
-    private ArrayList activities = new ArrayList();
+    private ArrayList<Activity> activities = new ArrayList<>();
     private Thread.UncaughtExceptionHandler exceptionHandler = new UncaughtCrashHandler(this);
     private static final String logDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/immqy/log/";
     /**
@@ -78,8 +78,8 @@ public class SSFuseApplication extends Application {
      * the whole process.
      */
     public void exit() {
-        for (Iterator iterator = activities.iterator(); iterator.hasNext();) {
-            Activity activity = (Activity) iterator.next();
+        for (Iterator<Activity> iterator = activities.iterator(); iterator.hasNext();) {
+            Activity activity = iterator.next();
             if (activity != null) {
                 activity.finish();
             }

@@ -34,7 +34,7 @@ public class ZallaToFuseSDK {
 	private static ZallaToFuseSDK instance;
 	private Activity activity;
 	private Application application;
-	private List listeners;// SDK主监听
+	private List<ISSFuseActivitySDKListener> listeners;// SDK主监听
 	private SDKParams sdkParams;
 	private Bundle metaData;
 	private int channel;
@@ -46,10 +46,10 @@ public class ZallaToFuseSDK {
 	private SSFuseApplicationListener applicationListener;
 	private Handler mainHandler;
 
-	private List activityCallbacks;
-	private List applicationListeners;
+	private List<IActivityCallback> activityCallbacks;
+	private List<IApplicationListener> applicationListeners;
 
-	private List goPayStateList;
+	private List<IPayStateByGone> goPayStateList;
 
 	private IZallaToVerifyListener verifyListener;
 
@@ -63,10 +63,10 @@ public class ZallaToFuseSDK {
 		attachBaseContextDone = false;
 
 		mainHandler = new Handler(Looper.getMainLooper());
-		listeners = new ArrayList();
+		listeners = new ArrayList<>();
 
-		activityCallbacks = new ArrayList(1);
-		applicationListeners = new ArrayList(2);
+		activityCallbacks = new ArrayList<>(1);
+		applicationListeners = new ArrayList<>(2);
 	}
 
 	public static ZallaToFuseSDK getInstance() {
@@ -97,7 +97,7 @@ public class ZallaToFuseSDK {
 		}
 
 		
-		for ( ISSFuseActivitySDKListener listener : (List<ISSFuseActivitySDKListener>)listeners) {
+		for ( ISSFuseActivitySDKListener listener : listeners) {
 			listener.onAuthResult(uToken);
 			WriterLogUp.getInstance().recordData(52467);
 		}
@@ -169,7 +169,7 @@ public class ZallaToFuseSDK {
 				applicationListeners.add(listener3);
 			}
 
-			for (IApplicationListener listener : (List<IApplicationListener>) applicationListeners) {
+			for (IApplicationListener listener : applicationListeners) {
 				SSFuseLogger.getInstance().setTesting(4086, 1, "SDK 执行 onProxyAttachBaseContext() - ");
 				listener.onProxyAttachBaseContext(base);
 			}
@@ -217,7 +217,7 @@ public class ZallaToFuseSDK {
 	public void SDKAppConfigurationChangedSDK(Application app, Configuration newConfig) {
 		SSFuseLogger.getInstance().i("onConfigurationChanged(Configuration newConfig) is OK.");
 		try {
-			for (IApplicationListener listener : (List<IApplicationListener>) applicationListeners) {
+			for (IApplicationListener listener : applicationListeners) {
 				SSFuseLogger.getInstance().setTesting(4086, 1, "SDK 执行 onAppConfigurationChangedSDK() - ");
 				listener.onProxyConfigurationChanged(newConfig);
 			}
@@ -241,7 +241,7 @@ public class ZallaToFuseSDK {
 		SSFuseLogger.getInstance().setTesting(4086, 1, "SDKApplicationListener ApplicationListener 执行 SDKAppCreate() - ");
 		this.application = app;
 		try {
-			for (IApplicationListener listener : (List<IApplicationListener>) applicationListeners) {
+			for (IApplicationListener listener : applicationListeners) {
 				SSFuseLogger.getInstance().setTesting(4086, 1, "SDK  SDKAppCreate() - ");
 				listener.onProxyCreate();
 			}
@@ -325,7 +325,7 @@ public class ZallaToFuseSDK {
 		return i;
 	}
 
-	public List getGoPayStateList() {
+	public List<IPayStateByGone> getGoPayStateList() {
 		return goPayStateList;
 	}
 
@@ -552,7 +552,7 @@ public class ZallaToFuseSDK {
 		SSFuseLogger.getInstance().d("onActivityResult()");
 		if (activityCallbacks != null) {
 
-			for (IActivityCallback callback : (List<IActivityCallback>) activityCallbacks) {
+			for (IActivityCallback callback : activityCallbacks) {
 				callback.onActivityResult(requestCode, resultCode, data);
 			}
 
@@ -608,7 +608,7 @@ public class ZallaToFuseSDK {
 				applicationListeners.add(listener3);
 			}
 
-			for (IApplicationListener listener : (List<IApplicationListener>)applicationListeners) {
+			for (IApplicationListener listener : applicationListeners) {
 
 				SSFuseLogger.getInstance().setTesting(4086, 1, "SDK 执行 onProxyAttachBaseContext() - ");
 				listener.onProxyAttachBaseContext(base);
@@ -628,7 +628,7 @@ public class ZallaToFuseSDK {
 
 	public void onAppConfigurationChanged(Application app, Configuration newConfig) {
 
-		for (IApplicationListener listener : (List<IApplicationListener>)applicationListeners) {
+		for (IApplicationListener listener : applicationListeners) {
 
 			SSFuseLogger.getInstance().setTesting(4086, 1, "SDK 执行 onProxyConfigurationChanged() - ");
 			listener.onProxyConfigurationChanged(newConfig);
@@ -641,7 +641,7 @@ public class ZallaToFuseSDK {
 
 		this.application = app;
 
-		for (IApplicationListener listener : (List<IApplicationListener>)applicationListeners) {
+		for (IApplicationListener listener : applicationListeners) {
 			SSFuseLogger.getInstance().setTesting(4086, 1, "SDK 执行 onAppCreate() - ");
 			listener.onProxyCreate();
 		}
@@ -652,7 +652,7 @@ public class ZallaToFuseSDK {
 	public void onBackPressed() {
 		SSFuseLogger.getInstance().d("onBackPressed()");
 		if (activityCallbacks != null) {
-			for (IActivityCallback callback : (List<IActivityCallback>)activityCallbacks) {
+			for (IActivityCallback callback : activityCallbacks) {
 				callback.onBackPressed();
 			}
 
@@ -660,7 +660,7 @@ public class ZallaToFuseSDK {
 	}
 
 	public void onCancelQuitResult() {
-		for (ISSFuseActivitySDKListener listener : (List<ISSFuseActivitySDKListener>)listeners) {
+		for (ISSFuseActivitySDKListener listener : listeners) {
 			listener.onCancelQuitResult();
 		}
 	}
@@ -669,7 +669,7 @@ public class ZallaToFuseSDK {
 
 		SSFuseLogger.getInstance().d("onConfigurationChanged()");
 		if (activityCallbacks != null) {
-			for (IActivityCallback callback : (List<IActivityCallback>)activityCallbacks) {
+			for (IActivityCallback callback : activityCallbacks) {
 				callback.onConfigurationChanged(newConfig);
 			}
 
@@ -679,7 +679,7 @@ public class ZallaToFuseSDK {
 	public void onCreate() {
 		SSFuseLogger.getInstance().d("onCreate()");
 		if (activityCallbacks != null) {
-			for (IActivityCallback callback : (List<IActivityCallback>)activityCallbacks) {
+			for (IActivityCallback callback : activityCallbacks) {
 				callback.onCreate();
 			}
 		}
@@ -692,7 +692,7 @@ public class ZallaToFuseSDK {
 		WriterLogUp.getInstance().uploadLog("onDestroy");
 		if (activityCallbacks != null) {
 
-			for (IActivityCallback callback : (List<IActivityCallback>)activityCallbacks) {
+			for (IActivityCallback callback : activityCallbacks) {
 				callback.onDestroy();
 			}
 
@@ -705,7 +705,7 @@ public class ZallaToFuseSDK {
 	 * @param initresult
 	 */
 	public void onInitResults(final InitResult initresult) {
-		for (ISSFuseActivitySDKListener listener : (List<ISSFuseActivitySDKListener>)listeners) {
+		for (ISSFuseActivitySDKListener listener : listeners) {
 			listener.onInitResult(initresult);
 		}
 
@@ -715,7 +715,7 @@ public class ZallaToFuseSDK {
 	}
 
 	public void onLoginResult(String s) {
-		for (ISSFuseActivitySDKListener listener : (List<ISSFuseActivitySDKListener>)listeners) {
+		for (ISSFuseActivitySDKListener listener : listeners) {
 			listener.onLoginResult(s);
 		}
 		SSFuseLogger.getInstance().setTesting(4086, 1, "经过验证SDK方法：onLoginResult(string result)");
@@ -740,7 +740,7 @@ public class ZallaToFuseSDK {
 	}
 	
 	public void onLoginResult(String s, String extension) {
-		for (ISSFuseActivitySDKListener listener : (List<ISSFuseActivitySDKListener>)listeners) {
+		for (ISSFuseActivitySDKListener listener : listeners) {
 			listener.onLoginResult(s);
 		}
 		SSFuseLogger.getInstance().setTesting(4086, 1, "经过验证SDK方法：onLoginResult(string result)");
@@ -766,7 +766,7 @@ public class ZallaToFuseSDK {
 
 
 	public void onLogout() {
-		for (ISSFuseActivitySDKListener listener : (List<ISSFuseActivitySDKListener>)listeners) {
+		for (ISSFuseActivitySDKListener listener : listeners) {
 			listener.onLogout();
 		}
 	}
@@ -774,7 +774,7 @@ public class ZallaToFuseSDK {
 	public void onNewIntent(Intent intent) {
 		SSFuseLogger.getInstance().d("onNewIntent()");
 		if (activityCallbacks != null) {
-			for (IActivityCallback callback : (List<IActivityCallback>)activityCallbacks) {
+			for (IActivityCallback callback : activityCallbacks) {
 				callback.onNewIntent(intent);
 			}
 
@@ -784,7 +784,7 @@ public class ZallaToFuseSDK {
 	public void onPause() {
 		SSFuseLogger.getInstance().d("onPause()");
 		if (activityCallbacks != null) {
-			for (IActivityCallback callback : (List<IActivityCallback>)activityCallbacks) {
+			for (IActivityCallback callback : activityCallbacks) {
 				callback.onPause();
 			}
 
@@ -797,7 +797,7 @@ public class ZallaToFuseSDK {
 	 * @param result
 	 */
 	public void onPayResult(final SSFusePayResult result) {
-		for (ISSFuseActivitySDKListener listener : (List<ISSFuseActivitySDKListener>)listeners) {
+		for (ISSFuseActivitySDKListener listener : listeners) {
 			listener.onPayResult(result);
 		}
 
@@ -813,14 +813,14 @@ public class ZallaToFuseSDK {
 	public void onRestart() {
 		SSFuseLogger.getInstance().d("onRestart()");
 		if (activityCallbacks != null) {
-			for (IActivityCallback callback : (List<IActivityCallback>)activityCallbacks) {
+			for (IActivityCallback callback : activityCallbacks) {
 				callback.onRestart();
 			}
 		}
 	}
 
 	public void onResult(int code, String msg) {
-		for (ISSFuseActivitySDKListener listener : (List<ISSFuseActivitySDKListener>)listeners) {
+		for (ISSFuseActivitySDKListener listener : listeners) {
 			listener.onResult(code, msg);
 		}
 		SSFuseLogger.getInstance().setTesting(4086, 1, "onResult 结果" + code + " 信息：" + msg);
@@ -833,7 +833,7 @@ public class ZallaToFuseSDK {
 		RecordGameTime.selectDataByLastEnd(2);
 		WriterLogUp.restartRecords();
 		if (activityCallbacks != null) {
-			for (IActivityCallback callback : (List<IActivityCallback>)activityCallbacks) {
+			for (IActivityCallback callback : activityCallbacks) {
 				callback.onResume();
 			}
 		}
@@ -842,7 +842,7 @@ public class ZallaToFuseSDK {
 	public void onSaveInstanceState(Bundle outState) {
 		SSFuseLogger.getInstance().d("onSaveInstanceState()");
 		if (activityCallbacks != null) {
-			for (IActivityCallback callback : (List<IActivityCallback>)activityCallbacks) {
+			for (IActivityCallback callback : activityCallbacks) {
 				callback.onSaveInstanceState(outState);
 			}
 		}
@@ -851,7 +851,7 @@ public class ZallaToFuseSDK {
 	public void onStart() {
 		SSFuseLogger.getInstance().d("onStart()");
 		if (activityCallbacks != null) {
-			for (IActivityCallback callback : (List<IActivityCallback>)activityCallbacks) {
+			for (IActivityCallback callback : activityCallbacks) {
 				callback.onStart();
 			}
 		}
@@ -865,27 +865,27 @@ public class ZallaToFuseSDK {
 		WriterLogUp.getInstance().recordData(52469);
 		WriterLogUp.getInstance().uploadLog("onStop");
 		if (activityCallbacks != null) {
-			for (IActivityCallback callback : (List<IActivityCallback>)activityCallbacks) {
+			for (IActivityCallback callback : activityCallbacks) {
 				callback.onStop();
 			}
 		}
 	}
 
 	public void onSureQuitResult() {
-		for (ISSFuseActivitySDKListener listener : (List<ISSFuseActivitySDKListener>)listeners) {
+		for (ISSFuseActivitySDKListener listener : listeners) {
 			WriterLogUp.getInstance().recordData(52468);
 			listener.onSureQuitResult();
 		}
 	}
 
 	public void onSwitchAccount() {
-		for (ISSFuseActivitySDKListener listener : (List<ISSFuseActivitySDKListener>)listeners) {
+		for (ISSFuseActivitySDKListener listener : listeners) {
 			listener.onSwitchAccount();
 		}
 	}
 
 	public void onSwitchAccount(String s) {
-		for (ISSFuseActivitySDKListener listener : (List<ISSFuseActivitySDKListener>)listeners) {
+		for (ISSFuseActivitySDKListener listener : listeners) {
 			listener.onSwitchAccount(s);
 		}
 	}
@@ -916,7 +916,7 @@ public class ZallaToFuseSDK {
 
 	public void setGoPayState(IPayStateByGone payState) {
 		if (goPayStateList == null) {
-			goPayStateList = new ArrayList();
+			goPayStateList = new ArrayList<>();
 		}
 		if (payState != null) {
 			if (!goPayStateList.contains(payState)) {

@@ -50,7 +50,7 @@ public class ZallaToPayVerify
   }
 
   public static String getGoPayState() {
-    List payList = ZallaToFuseSDK.getInstance().getGoPayStateList();
+    List<IPayStateByGone> payList = ZallaToFuseSDK.getInstance().getGoPayStateList();
     if ((payList == null) || (payList.size() == 0)) {
       return "";
     }
@@ -74,13 +74,13 @@ public class ZallaToPayVerify
       int code = js.optInt("code");
 
       if (code == 1) {
-        for (IPayStateByGone ipb : (List<IPayStateByGone>) payList) {
+        for (IPayStateByGone ipb : payList) {
           ipb.getPayResultBySuc(tp);
         }
       }
       else {
         SSFuseLogger.getInstance().i("code : " + code);
-        for (IPayStateByGone ipb : (List<IPayStateByGone>) payList) {
+        for (IPayStateByGone ipb : payList) {
           SSFuseLogger.getInstance().i("goPay : " + ipb);
           ipb.getPayResultByFailed(tp);
         }
@@ -89,7 +89,7 @@ public class ZallaToPayVerify
     catch (Exception e)
     {
       SSFuseLogger.getInstance().e("---验证失败---The message exception: " + e.getMessage());
-      for (IPayStateByGone ipb : (List<IPayStateByGone>) payList) {
+      for (IPayStateByGone ipb : payList) {
         ipb.getPayResultByErrCatch(e);
       }
       result = "";
