@@ -512,12 +512,12 @@ public class ZallaToSDK {
     }
 
     private void henshuping() {
-        int mOrientation = mContext.getResources().getConfiguration().orientation;
+        int orientation = mContext.getResources().getConfiguration().orientation;
         // Landscape sets 0.45 and portrait sets 0.68. Any other orientation value leaves Consts.x
         // unchanged.
-        if (mOrientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             Consts.x = 0.45f;
-        } else if (mOrientation == Configuration.ORIENTATION_PORTRAIT) {
+        } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             Consts.x = 0.68f;
         }
     }

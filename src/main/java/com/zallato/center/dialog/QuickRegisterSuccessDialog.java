@@ -125,16 +125,16 @@ public class QuickRegisterSuccessDialog extends BaseDialog {
 	if (intDate >= savedDate) {
 	    Consts.remind = true;
 	    if (Consts.remind) {
-		String mUserName = Consts.data.optString("userName");
+		String bindUserName = Consts.data.optString("userName");
 		if (mobile.equals("")) {
 		    PhoneBindDialog dialog = new PhoneBindDialog(mContext,
-			    mLoginListener, mUserName);
+			    mLoginListener, bindUserName);
 		    dialog.show();
 			Consts.IS_BIND_PHONE = TimerUtils.date();
 			ZallaToLogger.getInstance()
 					.setTesting(4086, 2, "存储数据时间: " + Consts.IS_BIND_PHONE);
 		    ZallaToSharedPreferences.getInstance().save(
-			    mUserName, Consts.IS_BIND_PHONE);
+			    bindUserName, Consts.IS_BIND_PHONE);
 		}
 	    }
 	}
