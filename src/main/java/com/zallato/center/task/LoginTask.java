@@ -649,7 +649,7 @@ public class LoginTask implements BaseTask {
                     mDialog.dismiss();
                     // The whole response is mapped onto the three-phone bean, and the chooser
                     // dialog takes over the listener from here.
-                    ZallaToThreePhonebean threebean =  gson.fromJson(json.toString(),ZallaToThreePhonebean .class);
+                    ZallaToThreePhonebean threebean = gson.fromJson(json.toString(), ZallaToThreePhonebean.class);
                     new PhoneChoiceAccounDialog(
                             mContext, loginListener,threebean).show();
                     ZallaToLogger.getInstance().setTesting(4086,3,"LastLoginTime："+ threebean.getData().getUsers().get(0).getLastLoginTime() +"----getMsg()=="+ threebean.getMsg() );
